@@ -1,0 +1,5 @@
+package ahu.husee.games;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

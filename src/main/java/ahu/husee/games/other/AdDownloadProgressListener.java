@@ -1,0 +1,5 @@
+package ahu.husee.games.other;
+
+public interface AdDownloadProgressListener {
+	 public abstract void onDownloadSize(int size);
+}
