@@ -1,0 +1,37 @@
+package ahu.husee.games.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * ViewPager 的 Fragment 适配器，页面按 add 的顺序排列
+ */
+public class MainPagerAdapter extends FragmentPagerAdapter {
+	private List<Fragment> fragments = new ArrayList<Fragment>();
+
+	public MainPagerAdapter(FragmentManager fm) {
+		super(fm);
+	}
+
+	/**
+	 * 添加一个页面
+	 */
+	public void add(Fragment fragment) {
+		fragments.add(fragment);
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+}
