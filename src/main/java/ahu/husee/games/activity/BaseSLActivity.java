@@ -58,7 +58,7 @@ public class BaseSLActivity extends SherlockActivity{
 				netDialog.dismiss();
 			}
 		});
-		
+		netManage();
 	}
 
 	private void initHeader() {
