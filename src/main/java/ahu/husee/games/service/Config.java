@@ -1,7 +1,9 @@
 package ahu.husee.games.service;
 
+import android.os.Environment;
+
 public class Config {
-	public final static String savePath = "/sdcard/husee/";
+	public final static String savePath = Environment.getExternalStorageDirectory() + "/husee/";
 	public final static String saveFileName = savePath + "test";
 
 	public static int localVersion = 0;
