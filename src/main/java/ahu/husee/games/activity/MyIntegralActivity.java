@@ -256,7 +256,6 @@ public class MyIntegralActivity extends BaseSLActivity {
 
 			}
 		});
-		mActionUtil.getIntegralInfoByid(phone);
 	}
 
 }
