@@ -239,15 +239,18 @@ public class MeTest extends AppTest {
 	}
 
 	@Test
-	public void gainFlowLinkAndPointsLink() {
+	public void pointsReachedThroughGainFlow() {
 		signUp("13800000013");
 		ActivityController<MainActivity> main = signedIn("13800000013");
-		main.get().findViewById(R.id.me_set_ll_1).performClick();
-		MyIntegralActivity points = follow(main.get(), MyIntegralActivity.class).get();
-		points.findViewById(R.id.trade_flow).performClick();
-		GainFlowActivity gain = follow(points, GainFlowActivity.class).get();
+		main.get().findViewById(R.id.exchange_flow).performClick();
+		GainFlowActivity gain = follow(main.get(), GainFlowActivity.class).get();
 		gain.findViewById(R.id.trade_integral).performClick();
-		follow(gain, MyIntegralActivity.class);
+		MyIntegralActivity points = follow(gain, MyIntegralActivity.class).get();
+		assertEquals("您已获得10点积分", tapForToast(points, R.id.integral_btn_sign_in));
+		assertEquals(10, server.score("13800000013"));
+		waitFor(() -> "10".equals(text(points, R.id.trade_my_integral_1)));
+		points.findViewById(R.id.trade_flow).performClick();
+		follow(points, GainFlowActivity.class);
 	}
 
 	/** Lets late answers from the server come in. */

@@ -1,6 +1,7 @@
 package ahu.husee.games.activity;
 
 import ahu.husee.games.R;
+import ahu.husee.games.localdata.DBHelper;
 
 import android.content.Intent;
 import android.graphics.Paint;
@@ -25,6 +26,8 @@ public class GainFlowActivity extends BaseSLActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(GainFlowActivity.this,
 						MyIntegralActivity.class);
+				intent.putExtra("Guid", new DBHelper(GainFlowActivity.this).getuid());
+				intent.putExtra("Phone", new DBHelper(GainFlowActivity.this).getUserNum());
 				GainFlowActivity.this.startActivity(intent);
 				// Finishing here means Back from MyIntegralActivity does not return to this
 				// screen.
