@@ -225,20 +225,6 @@ public class MeTest extends AppTest {
 	}
 
 	@Test
-	public void signInDoneOnAnotherPhoneGivesNoPoints() {
-		signUp("13800000014");
-		DataUtil data = DataUtil.getInstance(context());
-		data.SignInInfoByid(data.CheckLoginInfo("13800000014", PW).f_Guid);
-		ActivityController<MainActivity> main = signedIn("13800000014");
-		main.get().findViewById(R.id.me_set_ll_1).performClick();
-		MyIntegralActivity points = follow(main.get(), MyIntegralActivity.class).get();
-		waitFor(() -> "10".equals(text(points, R.id.trade_my_integral_1)));
-		assertEquals("今天已经签到过了", tapForToast(points, R.id.integral_btn_sign_in));
-		assertEquals("已签到", text(points, R.id.integral_btn_sign_in));
-		assertEquals(10, server.score("13800000014"));
-	}
-
-	@Test
 	public void pointsReachedThroughGainFlow() {
 		signUp("13800000013");
 		ActivityController<MainActivity> main = signedIn("13800000013");

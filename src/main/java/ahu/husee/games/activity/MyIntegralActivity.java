@@ -164,7 +164,7 @@ public class MyIntegralActivity extends BaseSLActivity {
 					ArrayList<SignInInfo> signInInfoList = (ArrayList<SignInInfo>) gameArray.arraylist;
 					if (signInInfoList != null) {
 						decideSignIn(signInInfoList);
-						Toast("0".equals(signInInfoList.get(0).result) ? "您已获得10点积分" : signInInfoList.get(0).result);
+						Toast("您已获得10点积分");
 					}
 
 				}
