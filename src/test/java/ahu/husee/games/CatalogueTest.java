@@ -1,0 +1,220 @@
+package ahu.husee.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import ahu.husee.games.activity.ClassifyGameActivity;
+import ahu.husee.games.activity.DetailsActivity;
+import ahu.husee.games.activity.MainActivity;
+import ahu.husee.games.activity.SearchActivity;
+import ahu.husee.games.activity.WebActivity;
+import ahu.husee.games.model.GameInfo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Jobs 2-6: home page, banners, ranks, categories, search. */
+public class CatalogueTest extends AppTest {
+	static final String QINGYUN = "A7E30014-3C5D-4B8E-9F10-000000000014";
+	static final String CASUAL = "6BC5C883-181E-40DA-ADF8-871B387F1A1F";
+
+	/** The rows of a list: section headings as "#title", games by name (header/footer rows skipped). */
+	static List<String> rows(ListView list) {
+		List<String> out = new ArrayList<>();
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			Object o = a.getItem(i);
+			if (o instanceof GameInfo) {
+				GameInfo g = (GameInfo) o;
+				out.add(g.note != null ? "#" + g.note : g.f_GameName);
+			}
+		}
+		return out;
+	}
+
+	/** Scrolls the list to its last row and lets it come to rest, as a fling to the end does. */
+	static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 2); // the last game row (the footer is not selectable)
+		waitFor(() -> list.getLastVisiblePosition() >= list.getCount() - 2);
+		AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
+		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** The list's loading footer: shown while a page is asked for, gone once it has come. */
+	static View footer(ListView list) {
+		ArrayList<ListView.FixedViewInfo> f = ReflectionHelpers.getField(list, "mFooterViewInfos");
+		return f.get(0).view;
+	}
+
+	static MainActivity main() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@Test
+	public void homePageShowsHeadPageAndAppendsAllGamesOnScroll() {
+		MainActivity a = main();
+		ListView list = (ListView) a.findViewById(R.id.game_list);
+		waitFor(() -> rows(list).size() > 0);
+		List<String> expected = new ArrayList<>(Arrays.asList("#今日推荐", "消消乐园", "忍者跑酷", "青云仙缘", "极速赛车",
+				"#热门游戏下载", "糖果消除大师", "忍者跑酷", "青云仙缘", "快乐斗地主", "保卫菜园",
+				"#更多", "水果连连看", "泡泡射手", "找不同大作战", "地下城探险", "龙骑物语", "保卫菜园"));
+		assertEquals(expected, rows(list));
+		ViewPager banners = list.findViewById(R.id.vp_fragment);
+		assertEquals(Integer.MAX_VALUE, banners.getAdapter().getCount());
+		assertEquals(4, ((android.view.ViewGroup) list.findViewById(R.id.points)).getChildCount());
+
+		// scrolled to the end: GetAllGame 1-10, then the next page from 11
+		scrollToEnd(list);
+		waitFor(() -> rows(list).size() == expected.size() + 10);
+		assertEquals(Arrays.asList("消消乐园", "水果连连看", "糖果消除大师"), rows(list).subList(expected.size(), expected.size() + 3));
+		assertEquals("成语接龙", rows(list).get(expected.size() + 9));
+		scrollToEnd(list);
+		waitFor(() -> rows(list).size() == expected.size() + 20);
+		assertEquals("拼图大师", rows(list).get(expected.size() + 10));
+		assertEquals("保卫菜园", rows(list).get(expected.size() + 19));
+	}
+
+	/** The banner fragment the pager shows for banner index i (0-based, the server's order). */
+	static View banner(MainActivity a, int i) {
+		ViewPager vp = (ViewPager) a.findViewById(R.id.vp_fragment);
+		vp.setCurrentItem(i, false);
+		waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("banner:" + vp.getId() + ":" + i) != null);
+		Fragment f = a.getSupportFragmentManager().findFragmentByTag("banner:" + vp.getId() + ":" + i);
+		return f.getView().findViewById(R.id.banner_image);
+	}
+
+	@Test
+	public void bannersOpenTheirGameOrWebPage() {
+		MainActivity a = main();
+		ListView list = (ListView) a.findViewById(R.id.game_list);
+		waitFor(() -> rows(list).size() > 0);
+		banner(a, 0).performClick();
+		Intent game = shadowOf(a).getNextStartedActivity();
+		assertEquals(DetailsActivity.class.getName(), game.getComponent().getClassName());
+		assertEquals(QINGYUN, game.getStringExtra("GAMEID"));
+
+		banner(a, 1).performClick();
+		Intent web = shadowOf(a).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://www.gamehub.example/news/spring.html", web.getStringExtra(WebActivity.KEY_WEB_URL));
+		WebActivity w = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+		assertEquals("http://www.gamehub.example/news/spring.html",
+				shadowOf((android.webkit.WebView) w.findViewById(R.id.web_view)).getLastLoadedUrl());
+	}
+
+	/** The two rank lists under 排行, in tab order (下载榜, 好评榜). */
+	static ListView[] rankLists(MainActivity a) {
+		android.view.ViewGroup content = (android.view.ViewGroup) a.findViewById(R.id.rank_content);
+		ListView[] out = new ListView[content.getChildCount()];
+		for (int i = 0; i < out.length; i++) {
+			out[i] = (ListView) content.getChildAt(i).findViewById(R.id.rank_list);
+		}
+		return out;
+	}
+
+	@Test
+	public void ranksShowTheServersOrder() {
+		MainActivity a = main();
+		a.findViewById(R.id.tv_tab_menu1).performClick();
+		waitFor(() -> rankLists(a).length == 2 && rows(rankLists(a)[0]).size() == 21 && rows(rankLists(a)[1]).size() == 21);
+		ListView[] lists = rankLists(a);
+		assertEquals(Arrays.asList("青云仙缘", "忍者跑酷", "快乐斗地主", "消消乐园", "极速赛车"), rows(lists[0]).subList(0, 5));
+		assertEquals(Arrays.asList("青云仙缘", "忍者跑酷", "消消乐园"), rows(lists[1]).subList(0, 3));
+		a.findViewById(R.id.rank_tab_praise).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, ((View) lists[1].getParent()).getVisibility());
+	}
+
+	@Test
+	public void rankFailureShowsRankFail() throws Exception {
+		server.stop();
+		try {
+			MainActivity a = main();
+			a.findViewById(R.id.tv_tab_menu1).performClick();
+			waitFor(() -> rankLists(a).length == 2 && rankLists(a)[0].getRootView().findViewById(R.id.loading) != null
+					&& ((View) rankLists(a)[0].getParent()).findViewById(R.id.loading).getVisibility() == View.GONE);
+			assertEquals(a.getString(R.string.rank_fail), ShadowToast.getTextOfLatestToast());
+			assertEquals(0, rows(rankLists(a)[0]).size());
+		} finally {
+			server = server.listen();
+		}
+	}
+
+	@Test
+	public void categoriesListTheirGamesPagedOnScroll() {
+		MainActivity a = main();
+		a.findViewById(R.id.tv_tab_menu2).performClick();
+		int[] ids = { R.id.classify_1, R.id.classify_2, R.id.classify_3, R.id.classify_4, R.id.classify_5, R.id.classify_6 };
+		String[] first = { "消消乐园", "忍者跑酷", "青云仙缘", "快乐斗地主", "极速赛车", "保卫菜园" };
+		ListView casual = null;
+		for (int i = 0; i < ids.length; i++) {
+			a.findViewById(ids[i]).performClick();
+			Intent intent = shadowOf(a).getNextStartedActivity();
+			assertEquals(ClassifyGameActivity.class.getName(), intent.getComponent().getClassName());
+			Activity c = Robolectric.buildActivity(ClassifyGameActivity.class, intent).setup().get();
+			ListView list = (ListView) c.findViewById(R.id.game_list);
+			waitFor(() -> rows(list).size() > 0);
+			assertEquals(first[i], rows(list).get(0));
+			assertEquals(i == 0 ? 10 : 2, rows(list).size());
+			if (i == 0) {
+				casual = list;
+			}
+		}
+		// 休闲益智 has 11 games: the first page holds 10, scrolling to the end brings the 11th once
+		ListView list = casual;
+		scrollToEnd(list);
+		waitFor(() -> rows(list).size() == 11);
+		assertEquals("拼图大师", rows(list).get(10));
+		scrollToEnd(list);
+		waitFor(() -> footer(list).getVisibility() == View.GONE);
+		assertEquals(11, rows(list).size());
+	}
+
+	@Test
+	public void searchShowsFeaturedThenPagedMatches() {
+		SearchActivity s = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		GridView grid = (GridView) s.findViewById(R.id.gridview);
+		waitFor(() -> grid.getAdapter() != null);
+		assertEquals(7, grid.getAdapter().getCount());
+		grid.getAdapter().getView(0, null, grid).performClick();
+		Intent details = shadowOf(s).getNextStartedActivity();
+		assertEquals("A7E30001-3C5D-4B8E-9F10-000000000001", details.getStringExtra("GAMEID"));
+
+		s.findViewById(R.id.btn_search).performClick();
+		assertEquals("请输入搜索内容！", ShadowToast.getTextOfLatestToast());
+
+		((EditText) s.findViewById(R.id.et_search)).setText(" 消 ");
+		s.findViewById(R.id.btn_search).performClick();
+		ListView list = (ListView) s.findViewById(R.id.game_list);
+		waitFor(() -> rows(list).size() == 4);
+		assertEquals(Arrays.asList("消消乐园", "糖果消除大师", "方块消消", "萌宠消消看"), rows(list));
+		assertEquals(View.GONE, s.findViewById(R.id.sreach_rl_game_select).getVisibility());
+		// the next page starts after the 4 shown: nothing more, nothing repeated
+		scrollToEnd(list);
+		waitFor(() -> footer(list).getVisibility() == View.GONE);
+		assertEquals(4, rows(list).size());
+		// a new search starts again at 1
+		((EditText) s.findViewById(R.id.et_search)).setText("大");
+		s.findViewById(R.id.btn_search).performClick();
+		waitFor(() -> rows(list).size() == 3 && !rows(list).contains("消消乐园"));
+	}
+}
