@@ -194,11 +194,13 @@ public class EvaluateActivity extends BaseSLActivity {
 					for (int i=0;i<gameEvalList.size();i++) {
 						String info = gameEvalList.get(i).Info;
 						Log.i(tag,"返回值为--->"+info);
-						// On success the dialog closes and the next page is requested from the
-						// current start.
+						// On success the dialog closes and the list is loaded again from the
+						// first page, so the new evaluation (newest first) shows.
 						if (info.equals("success")) {
 							Toast("评论成功");
 							alertDialog.dismiss();
+							start = 1;
+							mEvaluateAdapter.clear();
 							initData(gameid);
 						}else {
 							Toast("重新提交");

@@ -127,11 +127,10 @@ private void initData(String gameid) {
 			if (gameArray!=null&&gameArray.arraylist!=null) {
 				@SuppressWarnings("unchecked")
 				ArrayList<GameEvalInfo> gameEvalList=(ArrayList<GameEvalInfo>) gameArray.arraylist;
-								
+				// Each load, including the one after a successful submit, replaces the list.
+				mEvaluateAdapter.clear();
 				for (int i = 0; i < gameEvalList.size(); i++) {
 					
-					// Entries are appended to what the adapter already holds. Each initData call,
-					// including the one after a successful submit, adds to the existing list.
 					mEvaluateAdapter.add((GameEvalInfo) gameEvalList.get(i));
 				}
 				
