@@ -1,8 +1,6 @@
 package ahu.husee.games;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import ahu.husee.games.activity.ClassifyGameActivity;
@@ -141,7 +139,8 @@ public class CatalogueTest extends AppTest {
 		assertEquals(Arrays.asList("青云仙缘", "忍者跑酷", "消消乐园"), rows(lists[1]).subList(0, 3));
 		a.findViewById(R.id.rank_tab_praise).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(View.VISIBLE, ((View) lists[1].getParent()).getVisibility());
+		assertEquals(true, lists[1].isShown());
+		assertEquals(false, lists[0].isShown());
 	}
 
 	@Test
@@ -150,10 +149,11 @@ public class CatalogueTest extends AppTest {
 		try {
 			MainActivity a = main();
 			a.findViewById(R.id.tv_tab_menu1).performClick();
-			waitFor(() -> rankLists(a).length == 2 && rankLists(a)[0].getRootView().findViewById(R.id.loading) != null
-					&& ((View) rankLists(a)[0].getParent()).findViewById(R.id.loading).getVisibility() == View.GONE);
+			// one rank_fail for the home page, one for each rank list
+			waitFor(() -> rankLists(a).length == 2 && ShadowToast.shownToastCount() >= 3);
+			assertEquals(3, ShadowToast.shownToastCount());
 			assertEquals(a.getString(R.string.rank_fail), ShadowToast.getTextOfLatestToast());
-			assertEquals(0, rows(rankLists(a)[0]).size());
+			assertEquals(0, rows(rankLists(a)[0]).size() + rows(rankLists(a)[1]).size());
 		} finally {
 			server = server.listen();
 		}
@@ -191,7 +191,11 @@ public class CatalogueTest extends AppTest {
 
 	@Test
 	public void searchShowsFeaturedThenPagedMatches() {
-		SearchActivity s = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		MainActivity a = main();
+		shadowOf(a).clickMenuItem(R.id.menu_search);
+		Intent open = shadowOf(a).getNextStartedActivity();
+		assertEquals(SearchActivity.class.getName(), open.getComponent().getClassName());
+		SearchActivity s = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
 		GridView grid = (GridView) s.findViewById(R.id.gridview);
 		waitFor(() -> grid.getAdapter() != null);
 		assertEquals(7, grid.getAdapter().getCount());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import ahu.husee.games.activity.DetailsActivity;
 import ahu.husee.games.activity.DownManagerActivity;
 import ahu.husee.games.activity.EvaluateActivity;
+import ahu.husee.games.activity.MainActivity;
 import ahu.husee.games.localdata.DBHelper;
 import ahu.husee.games.model.AddGameEval;
 import ahu.husee.games.model.GameEvalInfo;
@@ -51,7 +52,15 @@ public class DetailsTest extends AppTest {
 
 	@Test
 	public void detailsShowTheGameAndShareAndDownloadManager() {
-		DetailsActivity d = details(XIAOXIAO);
+		// a person taps the game's row on the home page
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView home = (ListView) main.findViewById(R.id.game_list);
+		waitFor(() -> CatalogueTest.rows(home).contains("消消乐园"));
+		int row = CatalogueTest.rows(home).indexOf("消消乐园") + home.getHeaderViewsCount();
+		home.getAdapter().getView(row, null, home).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(XIAOXIAO, open.getStringExtra("GAMEID"));
+		DetailsActivity d = Robolectric.buildActivity(DetailsActivity.class, open).setup().get();
 		waitFor(() -> text(d, R.id.guess_name2).length() > 0);
 		assertEquals("消消乐园", text(d, R.id.details_name));
 		assertEquals("15230人下载 大小 0.30M 版本 1.2.0", text(d, R.id.details_downnum));
@@ -59,6 +68,8 @@ public class DetailsTest extends AppTest {
 		assertEquals("三消闯关，数百个关卡，轻松上手，越玩越上瘾。", text(d, R.id.details_text_introduce_2));
 		android.widget.Adapter shots = ((android.widget.AdapterView<?>) d.findViewById(R.id.details_HorizontalListView)).getAdapter();
 		assertEquals(3, shots.getCount());
+		assertEquals("http://www.game-host.example/pic/shot/xiaoxiao_1.jpg", shots.getItem(0));
+		waitFor(() -> ((android.view.ViewGroup) d.findViewById(R.id.details_HorizontalListView)).getChildCount() > 0);
 		assertEquals(Arrays.asList("消消乐园", "水果连连看", "糖果消除大师"),
 				Arrays.asList(text(d, R.id.guess_name), text(d, R.id.guess_name1), text(d, R.id.guess_name2)));
 		d.findViewById(R.id.guess_image1).performClick();
