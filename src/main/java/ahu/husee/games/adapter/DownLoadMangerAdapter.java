@@ -371,6 +371,7 @@ public class DownLoadMangerAdapter extends ArrayAdapter<DownLoader> implements
 						Toast.makeText(getContext(), "内存不足", Toast.LENGTH_SHORT)
 								.show();
 					} else {
+						mDownLoader.getDownloadInfo();
 						mDownLoader.download();
 						// The button switches to PAUSE as soon as download() returns, without
 						// waiting for any progress.
@@ -394,6 +395,7 @@ public class DownLoadMangerAdapter extends ArrayAdapter<DownLoader> implements
 						Toast.makeText(getContext(), "内存不足", Toast.LENGTH_SHORT)
 							.show();
 					} else {
+						mDownLoader.getDownloadInfo();
 						mDownLoader.download();
 						setState(STATE_PAUSE, holder, mDownLoader);
 					}
@@ -474,6 +476,7 @@ public class DownLoadMangerAdapter extends ArrayAdapter<DownLoader> implements
 						Toast.makeText(getContext(), "内存不足", Toast.LENGTH_SHORT)
 								.show();
 					} else {
+						mDownLoader.getDownloadInfo();
 						mDownLoader.download();
 						setState(STATE_PAUSE, holder, mDownLoader);
 					}

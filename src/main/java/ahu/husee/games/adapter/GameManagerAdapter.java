@@ -111,7 +111,7 @@ public class GameManagerAdapter extends ArrayAdapter<MyGame> {
 				ApplicationInfo mApplicationInfo = pm.getApplicationInfo(
 						mGameInfo.f_PackageName, 0);
 				if (mApplicationInfo != null) {
-					setState(STATE_RUN, mGameInfo, holder);
+					setState(mGameInfo.isIsdown() ? STATE_UPDATE : STATE_RUN, mGameInfo, holder);
 				} else {
 					File mFile = new File(
 							Environment.getExternalStorageDirectory() + "/"

@@ -407,11 +407,6 @@ public class DownLoader implements Serializable {
 				e.printStackTrace();
 			} finally {
 				try {
-					println("download:finally:"
-							+ Math.abs(endPos - completeSize));
-					if (Math.abs(endPos - completeSize) <= 4096) {
-						downloadOver();
-					}
 					is.close();
 					rFile.close();
 					conn.disconnect();
@@ -445,8 +440,12 @@ public class DownLoader implements Serializable {
 			intent.setDataAndType(Uri.fromFile(f),
 					"application/vnd.android.package-archive");
 			context.startActivity(intent);
-			Toast.makeText(context, "下载完成，您已获得10点积分！", Toast.LENGTH_SHORT)
-					.show();
+			handler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(context, "下载完成，您已获得10点积分！", Toast.LENGTH_SHORT)
+							.show();
+				}
+			});
 		}
 	}
 
