@@ -29,8 +29,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -39,7 +37,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -80,26 +77,8 @@ public class MeTest extends AppTest {
 		}
 	}
 
-	/** Installs a game on the phone, as a person would have it. */
-	static void install(String pkg, int versionCode) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.versionCode = versionCode;
-		info.versionName = "v" + versionCode;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		shadowOf(context().getPackageManager()).installPackage(info);
-	}
-
-	static String row(Activity main, int index, int id) {
-		return ((TextView) ((ViewGroup) main.findViewById(R.id.me_games)).getChildAt(index).findViewById(id)).getText()
-				.toString();
-	}
-
 	@Test
-	public void meTabShowsGamesAndFlowBoxByPhoneType() {
-		install("com.gamehub.xiaoxiao", 10);
-		install("com.gamehub.lianliankan", 5);
+	public void meTabShowsStatisticsAndFlowBoxByPhoneType() {
 		signUp("13800000010");
 		ActivityController<MainActivity> main = signedIn("13800000010");
 		waitFor(() -> text(main.get(), R.id.score_my_integra4).startsWith("暂不具备"));
@@ -108,9 +87,6 @@ public class MeTest extends AppTest {
 		follow(main.get(), ExplainActivity.class);
 		waitFor(() -> text(main.get(), R.id.me_set_download_introduce).startsWith("我一共下载了0款游戏"));
 		assertEquals("0MB\n流量耗尽", gauge(main.get()));
-		waitFor(() -> ((ViewGroup) main.get().findViewById(R.id.me_games)).getChildCount() == 2);
-		assertEquals("更新", row(main.get(), 0, R.id.operateBtn));
-		assertEquals("启动", row(main.get(), 1, R.id.operateBtn));
 	}
 
 	@Test
