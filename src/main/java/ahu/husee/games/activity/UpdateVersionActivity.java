@@ -5,6 +5,7 @@ import ahu.husee.games.util.FileUtil;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -151,7 +152,7 @@ public class UpdateVersionActivity extends Activity {
 					// A file with a mismatched signature is reported as a download failure. A
 					// download of 0 bytes sends no message at all.
 					if (downloadUpdateFile(app_url, FileUtil.updateFile.toString()) > 0) {
-						if (!hasSameSignature(FileUtil.updateFile.toString())) {
+						if (!hasSameSignature(UpdateVersionActivity.this, FileUtil.updateFile.toString())) {
 							throw new Exception("fail!");
 						}
 						message.what = DOWN_OK; // 消息编号
@@ -242,12 +243,12 @@ public class UpdateVersionActivity extends Activity {
 	/**
 	 * 比较下载的安装包与当前应用的签名是否一致
 	 */
-	private boolean hasSameSignature(String archivePath) {
+	public static boolean hasSameSignature(Context context, String archivePath) {
 		try {
-			PackageManager pm = getPackageManager();
+			PackageManager pm = context.getPackageManager();
 			PackageInfo archive = pm.getPackageArchiveInfo(archivePath,
 					PackageManager.GET_SIGNATURES);
-			PackageInfo installed = pm.getPackageInfo(getPackageName(),
+			PackageInfo installed = pm.getPackageInfo(context.getPackageName(),
 					PackageManager.GET_SIGNATURES);
 			// Returns false when the archive cannot be parsed or has no signatures.
 			if (archive == null || archive.signatures == null

@@ -1,11 +1,10 @@
 package ahu.husee.games.service;
 
+import ahu.husee.games.activity.UpdateVersionActivity;
+
 import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
@@ -18,8 +17,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Arrays;
-import java.util.HashSet;
 
 /**
  * 后台下载新版本安装包（保存到Config.saveFileName），
@@ -91,7 +88,7 @@ public class UpdateService extends Service {
 						dir.mkdirs();
 					}
 					if (downloadUpdateFile(app_url, Config.saveFileName) > 0
-							&& hasSameSignature(Config.saveFileName)) {
+							&& UpdateVersionActivity.hasSameSignature(UpdateService.this, Config.saveFileName)) {
 						message.what = DOWN_OK;
 					} else {
 						message.what = DOWN_ERROR;
@@ -139,30 +136,5 @@ public class UpdateService extends Service {
 		}
 		System.out.println("UpdateService download:" + downloadCount);
 		return downloadCount;
-	}
-
-	/**
-	 * 比较下载的安装包与当前应用的签名是否一致
-	 */
-	private boolean hasSameSignature(String archivePath) {
-		try {
-			PackageManager pm = getPackageManager();
-			PackageInfo archive = pm.getPackageArchiveInfo(archivePath,
-					PackageManager.GET_SIGNATURES);
-			PackageInfo installed = pm.getPackageInfo(getPackageName(),
-					PackageManager.GET_SIGNATURES);
-			// 安装包无法解析或没有签名时返回false
-			if (archive == null || archive.signatures == null
-					|| archive.signatures.length == 0
-					|| installed.signatures == null) {
-				return false;
-			}
-			// 按集合比较，两边的签名必须完全相同
-			return new HashSet<Signature>(Arrays.asList(archive.signatures))
-					.equals(new HashSet<Signature>(Arrays
-							.asList(installed.signatures)));
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
 	}
 }
