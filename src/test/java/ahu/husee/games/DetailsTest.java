@@ -13,11 +13,17 @@ import ahu.husee.games.model.AddGameEval;
 import ahu.husee.games.model.GameEvalInfo;
 import ahu.husee.games.model.UserInfo;
 import ahu.husee.games.net.DataUtil;
+import ahu.husee.games.util.ImageUtil;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -66,10 +72,9 @@ public class DetailsTest extends AppTest {
 		assertEquals("15230人下载 大小 0.30M 版本 1.2.0", text(d, R.id.details_downnum));
 		assertEquals(4.5f, ((RatingBar) d.findViewById(R.id.details_game_level)).getRating(), 0.01);
 		assertEquals("三消闯关，数百个关卡，轻松上手，越玩越上瘾。", text(d, R.id.details_text_introduce_2));
-		android.widget.Adapter shots = ((android.widget.AdapterView<?>) d.findViewById(R.id.details_HorizontalListView)).getAdapter();
-		assertEquals(3, shots.getCount());
-		assertEquals("http://www.game-host.example/pic/shot/xiaoxiao_1.jpg", shots.getItem(0));
-		waitFor(() -> ((android.view.ViewGroup) d.findViewById(R.id.details_HorizontalListView)).getChildCount() > 0);
+		// the three screenshots side by side in one row
+		ViewGroup shots = (ViewGroup) ((ViewGroup) d.findViewById(R.id.details_HorizontalListView)).getChildAt(0);
+		waitFor(() -> shots.getChildCount() == 3 && shots.getChildAt(2).getLeft() > shots.getChildAt(1).getLeft());
 		assertEquals(Arrays.asList("消消乐园", "水果连连看", "糖果消除大师"),
 				Arrays.asList(text(d, R.id.guess_name), text(d, R.id.guess_name1), text(d, R.id.guess_name2)));
 		d.findViewById(R.id.guess_image1).performClick();
@@ -107,11 +112,21 @@ public class DetailsTest extends AppTest {
 		return out;
 	}
 
-	/** Taps the add button, picks the stars and text in the dialog, and confirms. */
+	/** Taps the add button, taps the stars and types the text in the dialog, and confirms. */
 	static void evaluate(Activity a, int stars, String text) {
 		a.findViewById(R.id.evaluate_download).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		((RatingBar) dialog.findViewById(R.id.ratingbar2)).setRating(stars);
+		RatingBar bar = (RatingBar) dialog.findViewById(R.id.ratingbar2);
+		waitFor(() -> bar.getWidth() > 0);
+		int shown = bar.getWidth();
+		bar.measure(0, 0);
+		assertEquals("five whole stars", bar.getMeasuredWidth(), shown);
+		if (stars > 0) {
+			float x = shown * (stars - 0.3f) / 5, y = bar.getHeight() / 2f;
+			bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+			bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		}
+		assertEquals(stars, bar.getRating(), 0);
 		((EditText) dialog.findViewById(R.id.ev_dialog_content)).setText(text);
 		dialog.findViewById(R.id.btn_positive).performClick();
 	}
@@ -125,6 +140,8 @@ public class DetailsTest extends AppTest {
 		signIn("13800000001");
 		DetailsActivity d = details(XIAOXIAO);
 		d.findViewById(R.id.search_edit1).performClick();
+		ViewGroup.MarginLayoutParams line = (ViewGroup.MarginLayoutParams) d.findViewById(R.id.cursor).getLayoutParams();
+		assertEquals("the line is under 评论", line.width, line.leftMargin);
 		ListView list = (ListView) d.findViewById(R.id.evalute_listview);
 		waitFor(() -> d.findViewById(R.id.lLayout).getVisibility() == android.view.View.VISIBLE);
 		assertEquals(0, evals(list).size());
@@ -166,6 +183,14 @@ public class DetailsTest extends AppTest {
 		waitFor(() -> evals(list).size() == 10);
 		assertEquals("评论11", evals(list).get(0));
 		assertEquals("评论2", evals(list).get(9));
+		// a row reused for an evaluation without nickname or picture shows neither of the previous one's
+		GameEvalInfo named = (GameEvalInfo) list.getAdapter().getItem(0);
+		named.f_NickName = "小明";
+		named.f_Pic = ImageUtil.bitmaptoString(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		View row = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(1, row, list);
+		assertEquals("", ((TextView) row.findViewById(R.id.eval_nickname_text)).getText().toString());
+		assertEquals(R.drawable.pic_none, shadowOf(((ImageView) row.findViewById(R.id.eval_head_image)).getDrawable()).getCreatedFromResId());
 		CatalogueTest.scrollToEnd(list);
 		waitFor(() -> evals(list).size() == 11);
 		assertEquals("评论1", evals(list).get(10));

@@ -59,14 +59,13 @@ public class EvaluateAdapter extends ArrayAdapter<GameEvalInfo> {
 		// f_Evallevel must be numeric text. If it is null or not a number, parseFloat throws
 		// before any view is filled.
 		float level = Float.parseFloat(f_Evallevel);
-		// An empty picture or nickname leaves in place whatever the recycled view showed before.
 		if (!TextUtils.isEmpty(f_Pic)) {
 			Bitmap bitmap = ImageUtil.stringtoBitmap(f_Pic);
 			mHolder.evalImage.setImageBitmap(bitmap);
+		} else {
+			mHolder.evalImage.setImageResource(R.drawable.pic_none);
 		}
-		if (!TextUtils.isEmpty(f_NickName)) {
-			mHolder.nicknameText.setText(f_NickName);
-		}
+		mHolder.nicknameText.setText(f_NickName);
 		// Keeps characters 0 to 9. A value shorter than 10 characters throws
 		// StringIndexOutOfBoundsException, and null throws NullPointerException.
 		mHolder.timeText.setText(f_EvalTime.substring(0, 10));

@@ -21,6 +21,15 @@ public class MyViewPager extends ViewPager {
 	}
 
 	@Override
+	public void setCurrentItem(int item, boolean smoothScroll) {
+		super.setCurrentItem(item, smoothScroll);
+		// 不带动画的跳转不会调用 onPageScrolled，这里报出新位置，选项卡下的横线才跟着移动
+		if (!smoothScroll) {
+			onPageScrolled(getCurrentItem(), 0, 0);
+		}
+	}
+
+	@Override
 	protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
 		// 触点下的内层 ViewPager 可以横向滑动
 		if (v != this && v instanceof ViewPager) {
