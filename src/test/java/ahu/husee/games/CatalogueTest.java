@@ -1,6 +1,7 @@
 package ahu.husee.games;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import ahu.husee.games.activity.ClassifyGameActivity;
@@ -79,6 +80,11 @@ public class CatalogueTest extends AppTest {
 		ViewPager banners = list.findViewById(R.id.vp_fragment);
 		assertEquals(Integer.MAX_VALUE, banners.getAdapter().getCount());
 		assertEquals(4, ((android.view.ViewGroup) list.findViewById(R.id.points)).getChildCount());
+		// a heading row that the list reuses from a game row opens nothing
+		int h = list.getHeaderViewsCount();
+		shadowOf(a).clearNextStartedActivities();
+		list.getAdapter().getView(h, list.getAdapter().getView(h + 1, null, list), list).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 
 		// scrolled to the end: GetAllGame 1-10, then the next page from 11
 		scrollToEnd(list);

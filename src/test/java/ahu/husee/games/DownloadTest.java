@@ -13,6 +13,7 @@ import ahu.husee.games.download.DownloadDao;
 import ahu.husee.games.model.ThreadDownloadInfo;
 import ahu.husee.games.other.MyApplication;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -27,6 +28,8 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,10 +76,12 @@ public class DownloadTest extends AppTest {
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals(before + 1, server.downNum(QINGYUN));
 
-		btn = button(openCategory(), "青云仙缘");
-		assertEquals("安装", btn.getText().toString());
-		btn.performClick();
+		// back from the installer, the same row reads 安装 and asks the installer, not the server
+		InstrumentationRegistry.getInstrumentation().callActivityOnStart((Activity) list.getContext());
+		waitFor(() -> "安装".equals(button(list, "青云仙缘").getText().toString()));
+		button(list, "青云仙缘").performClick();
 		assertInstallerOnce(QINGYUN);
+		assertEquals(before + 1, server.downNum(QINGYUN));
 
 		install("com.gamehub.qingyun", "青云仙缘", 40);
 		btn = button(openCategory(), "青云仙缘");

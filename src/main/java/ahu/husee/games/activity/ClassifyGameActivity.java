@@ -91,6 +91,12 @@ public class ClassifyGameActivity extends BaseSLActivity{
 	    loadData(type);
 	}
 
+	@Override
+	protected void onStart() {
+		super.onStart();
+		mGameAdapter.notifyDataSetChanged();
+	}
+
 	private void initLayout() {
 		setTitles(R.string.title_game);
 		iv_trans=(ImageView) findViewById(R.id.iv_trans);

@@ -46,6 +46,12 @@ public class SearchActivity extends BaseSLActivity {
 		initLayout();
 	}
 
+	@Override
+	protected void onStart() {
+		super.onStart();
+		mGameAdapter.notifyDataSetChanged();
+	}
+
 	private void initLayout() {
 		setTitles(R.string.title_search);
 		gv = (GridView) findViewById(R.id.gridview);

@@ -177,13 +177,14 @@ public class GameAdapter extends ArrayAdapter<GameInfo> implements
 		final GameInfo mGameInfo = getItem(position);
 		final ViewHolder itemHolder = holder;
 
-		// A row with a non-empty note is a section header. It shows only titleText and returns
-		// before any game fields are bound.
+		// A row with a non-empty note is a section header. It shows only titleText, opens nothing
+		// and returns before any game fields are bound.
 		if (mGameInfo != null) {
 			if (mGameInfo.note != null && !mGameInfo.note.equals("")) {
 				holder.titleText.setText(mGameInfo.note);
 				holder.titleText.setVisibility(View.VISIBLE);
 				holder.gameLayout.setVisibility(View.GONE);
+				convertView.setOnClickListener(null);
 				return convertView;
 
 			} else {
