@@ -214,6 +214,11 @@ public class AccountTest extends AppTest {
 		type(set, R.id.forget_et_vf, "000000".equals(server.lastCode("13800000007")) ? "111111" : "000000");
 		assertEquals(str(R.string.forget_fail), tapForToast(set, R.id.btn_forget_sure));
 		assertFalse(set.isFinishing());
+		// the reply restarts the countdown: one countdown, one less each second
+		waitFor(() -> "58秒".equals(text(set, R.id.btn_forget_get_verifycode)));
+		long at58 = System.currentTimeMillis();
+		waitFor(() -> "56秒".equals(text(set, R.id.btn_forget_get_verifycode)));
+		assertTrue("one countdown", System.currentTimeMillis() - at58 > 1500);
 		assertEquals("0", DataUtil.getInstance(context()).CheckLoginInfo("13800000007", PW).errorCode);
 	}
 }

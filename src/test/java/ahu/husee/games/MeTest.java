@@ -19,6 +19,7 @@ import ahu.husee.games.activity.GainFlowActivity;
 import ahu.husee.games.activity.MainActivity;
 import ahu.husee.games.activity.MyIntegralActivity;
 import ahu.husee.games.activity.PersonalActivity;
+import ahu.husee.games.activity.SetMeActivity;
 import ahu.husee.games.localdata.DBHelper;
 import ahu.husee.games.model.UserInfo;
 import ahu.husee.games.myview.WaterWaveFeeView;
@@ -47,6 +48,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -157,6 +159,16 @@ public class MeTest extends AppTest {
 		Drawable head = ((ImageView) main.get().findViewById(R.id.me_set_head_image)).getDrawable();
 		assertTrue(head instanceof BitmapDrawable);
 		assertEquals(120, ((BitmapDrawable) head).getBitmap().getWidth());
+
+		// logged out in 设置; another user, who has no picture, signs in on the same phone
+		signUp("13800000014");
+		Robolectric.buildActivity(SetMeActivity.class).setup().get().findViewById(R.id.set_me_rl_exit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+		AccountTest.back(main);
+		login(main, "13800000014", PW, str(R.string.login_success));
+		AccountTest.back(main);
+		head = ((ImageView) main.get().findViewById(R.id.me_set_head_image)).getDrawable();
+		assertEquals(R.drawable.pic_none, shadowOf(head).getCreatedFromResId());
 	}
 
 	/** A 300x200 photo. */

@@ -67,7 +67,7 @@ public class SettingsTest extends AppTest {
 
 	@After
 	public void serverVersions() {
-		server.setNewest(2).setLowest(1);
+		server.setNewest(2).setLowest(1).setApk(null);
 	}
 
 	/** The update package the server serves, as the archive the package manager reads at path. */
@@ -208,6 +208,10 @@ public class SettingsTest extends AppTest {
 		waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, set.findViewById(R.id.set_red_dot_update_view).getVisibility());
 		assertFalse(main.isFinishing());
+		// 关于我们 -> 检查新版本 checks the same way
+		ShadowToast.reset();
+		Robolectric.buildActivity(AboutMeActivity.class).setup().get().findViewById(R.id.btn_newversion).performClick();
+		waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -258,6 +262,9 @@ public class SettingsTest extends AppTest {
 		assertTrue(main.isFinishing());
 
 		String apk = new File(Environment.getExternalStorageDirectory(), "husee/bigame.apk").getPath();
+		File large = File.createTempFile("update", ".apk"); // 24 MB: the progress step must not overflow
+		Files.write(large.toPath(), new byte[24 << 20]);
+		server.setApk(large.getPath());
 		updateArchiveAt(apk, OURS);
 		Activity update = Robolectric.buildActivity(UpdateVersionActivity.class).setup().get();
 		Intent install = waitForStarted();

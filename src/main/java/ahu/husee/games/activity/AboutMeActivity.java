@@ -50,7 +50,7 @@ public class AboutMeActivity extends BaseSLActivity {
 		btn_newversion.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				
+				SetMeActivity.getApkInfo(AboutMeActivity.this, actionUtil);
 			}
 		});
 	}

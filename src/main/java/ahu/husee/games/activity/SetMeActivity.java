@@ -10,6 +10,7 @@ import ahu.husee.games.util.ShareUtil;
 import ahu.husee.games.util.SharedStore;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -155,7 +156,7 @@ public class SetMeActivity extends BaseSLActivity {
 
 			@Override
 			public void onClick(View v) {
-				getApkInfo();
+				getApkInfo(SetMeActivity.this, new ActionUtil(SetMeActivity.this));
 			}
 		});
 		// 关于我们
@@ -241,17 +242,17 @@ public class SetMeActivity extends BaseSLActivity {
 	}
 
 	/**
-	 * 检查更新
+	 * 检查更新，关于我们页的检查新版本也用它
 	 */
-	private void getApkInfo() {
-		ProgressDialog mProgressDialog = new ProgressDialog(this);
+	static void getApkInfo(Activity activity, ActionUtil actionUtil) {
+		ProgressDialog mProgressDialog = new ProgressDialog(activity);
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialog.setMessage("正在检查...");
 		mProgressDialog.setIndeterminate(false);
 		// 设置可以按返回键取消进度条
 		mProgressDialog.setCancelable(true);
 		mProgressDialog.show();
-		new ActionUtil(this).GetApkConfig("Android", mProgressDialog);
+		actionUtil.GetApkConfig("Android", mProgressDialog);
 	}
 
 	/**

@@ -198,6 +198,9 @@ public class SetPWActivity extends BaseSLActivity {
 		// A new countdown of 60 seconds, ticking every 1000 ms with no initial delay, so the
 		// button is enabled again about 60 s later.
 		curTime = 60;
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			@Override

@@ -219,7 +219,7 @@ public class UpdateVersionActivity extends Activity {
 
 			// 步进式更新
 			if (updateCount == 0
-					|| (downloadCount * 100 / totalSize - down_step) >= updateCount) {
+					|| (downloadCount * 100L / totalSize - down_step) >= updateCount) {
 
 				updateCount += down_step;
 

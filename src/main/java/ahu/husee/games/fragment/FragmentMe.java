@@ -253,6 +253,8 @@ public class FragmentMe extends BaseFragment {
 			if (!TextUtils.isEmpty(pic)) {
 				Bitmap bitmap = ImageUtil.stringtoBitmap(pic);
 				head_image.setImageBitmap(bitmap);
+			} else {
+				head_image.setImageResource(R.drawable.pic_none);
 			}
 			if (!TextUtils.isEmpty(nickname)) {
 				me_set_nickname.setText(nickname);
