@@ -25,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 /** Jobs 12-14: register, log in, reset password, each from the 我的 tab's screens. */
 public class AccountTest extends AppTest {
 	static final String PW = "secret1";
@@ -149,7 +152,16 @@ public class AccountTest extends AppTest {
 	public void loginShowsTheUserOnTheMeTab() {
 		signUp("13800000003");
 		ActivityController<MainActivity> main = meTab();
-		LoginActivity login = login(main, "13800000003", PW, str(R.string.login_success));
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		LoginActivity login;
+		try {
+			login = login(main, "13800000003", PW, str(R.string.login_success));
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse("the password is printed", printed.toString().contains(PW));
 		assertTrue(login.isFinishing());
 		back(main);
 		waitFor(() -> "0".equals(text(main.get(), R.id.score_my_integral)));

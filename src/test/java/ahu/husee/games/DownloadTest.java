@@ -139,6 +139,23 @@ public class DownloadTest extends AppTest {
 		assertTrue(new DownloadDao(context()).unhasInfo(DRAGON));
 	}
 
+	@Test
+	public void failedDownloadOffersToContinue() throws Exception {
+		ListView list = openCategory();
+		server.stop();
+		try {
+			button(list, "龙骑物语").performClick(); // no answer: the download ends
+			waitFor(() -> !downloadThreadAlive());
+		} finally {
+			server = server.listen();
+		}
+		Button btn = button(openCategory(), "龙骑物语"); // the list drawn again: it offers 继续
+		assertEquals("继续", btn.getText().toString());
+		btn.performClick();
+		finish();
+		assertArrayEquals(server.packageBytes(DRAGON), Files.readAllBytes(file(DRAGON, ".apk").toPath()));
+	}
+
 	// ---- shared with ManagerTest ----
 
 	static ListView openCategory() {

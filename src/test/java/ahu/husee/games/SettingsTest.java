@@ -201,7 +201,7 @@ public class SettingsTest extends AppTest {
 	// ---- job 21: app update ----
 
 	@Test
-	public void checkUpdateSaysUpToDate() {
+	public void checkUpdateSaysUpToDate() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		SetMeActivity set = settings(null);
 		set.findViewById(R.id.set_me_rl_update).performClick();
@@ -212,6 +212,16 @@ public class SettingsTest extends AppTest {
 		ShadowToast.reset();
 		Robolectric.buildActivity(AboutMeActivity.class).setup().get().findViewById(R.id.btn_newversion).performClick();
 		waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		// no answer from the server: 正在检查... still closes
+		server.stop();
+		try {
+			set.findViewById(R.id.set_me_rl_update).performClick();
+			android.app.Dialog checking = dialog();
+			assertTrue(checking.isShowing());
+			waitFor(() -> !checking.isShowing());
+		} finally {
+			server = server.listen();
+		}
 	}
 
 	@Test

@@ -464,12 +464,11 @@ public class ActionUtil {
 				if (passBack != null) {
 					passBack.passBack(result);
 				}
+				// The caller's dialog is cancelled whether or not a result came back.
+				if(mProgressDialog != null){
+					mProgressDialog.cancel();
+				}
 				if (result != null) {
-					if(mProgressDialog != null){
-						// The caller's dialog is cancelled only when a result came back. On a null
-						// result it is left as it is.
-						mProgressDialog.cancel();
-					}
 					// Assumes a non-null result from GetApkConfig is an ApkInfo; any other
 					// BaseModel throws ClassCastException here.
 					ApkInfo apkInfo = (ApkInfo) result;

@@ -49,7 +49,7 @@ public class DataUtil {
 
         String result = mNetUtil.executePost(url, hm);
         if (result != null) {
-            println("CheckLoginInfo:" + result);
+            println("CheckLoginInfo");
             sm = ParserUtil.parserCheckLogin(result);
         }
 
@@ -71,7 +71,7 @@ public class DataUtil {
 
         String result = mNetUtil.executePost(url, hm);
         if (result != null) {
-            println("AddLoginInfo:" + result);
+            println("AddLoginInfo");
             sm = ParserUtil.parserAddLoginInfo(result);
         }
 
@@ -90,7 +90,7 @@ public class DataUtil {
         ArrayModel sm = null;
         String result = mNetUtil.executePost(url, hm);
         if (result != null) {
-            println("findUserPwd:" + result);
+            println("findUserPwd");
             sm = ParserUtil.parserfindUserPwdInfo(result);
         }
         return sm;

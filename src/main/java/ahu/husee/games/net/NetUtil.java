@@ -1,6 +1,7 @@
 package ahu.husee.games.net;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -66,7 +67,7 @@ public class NetUtil {
 				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(
 						pair, "UTF-8");
 				post.setEntity(formEntity);
-				System.out.println(pair.toString());
+				System.out.println(params.keySet());
 				HttpResponse response = mHttpClient.execute(post);
 				int statusCode = response.getStatusLine().getStatusCode();
 				if (200 != statusCode) {
@@ -98,9 +99,9 @@ public class NetUtil {
 		Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String, String> entry = iter.next();
-			Object dictKey = entry.getKey();
-			Object dictVal = entry.getValue();
-			urlParams = urlParams + "&" + dictKey + "=" + dictVal;
+			String dictKey = entry.getKey();
+			String dictVal = entry.getValue();
+			urlParams = urlParams + "&" + Uri.encode(dictKey) + "=" + Uri.encode(dictVal);
 		}
 
 		if (!urlParams.equals("")) {

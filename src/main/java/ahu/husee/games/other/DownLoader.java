@@ -405,11 +405,13 @@ public class DownLoader implements Serializable {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 下载失败：可以暂停后重新开始
+				state = PAUSE;
 			} finally {
 				try {
-					is.close();
-					rFile.close();
-					conn.disconnect();
+					if (is != null) is.close();
+					if (rFile != null) rFile.close();
+					if (conn != null) conn.disconnect();
 					dao.closeDB();
 				} catch (Exception e) {
 					e.printStackTrace();

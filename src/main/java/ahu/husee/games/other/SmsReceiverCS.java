@@ -34,7 +34,7 @@ public class SmsReceiverCS extends ContentObserver {
 		// 读取收件箱中的短信
 		Uri uri = Uri.parse("content://sms/inbox");
 		final SmsContent smscontent = new SmsContent(activity, uri);
-		Timer mTimer = new Timer();
+		final Timer mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -47,6 +47,7 @@ public class SmsReceiverCS extends ContentObserver {
 										infos.get(0).getSmsbody());
 						handler.sendMessage(m);
 				}
+				mTimer.cancel();
 			}
 		}, 800);
 		super.onChange(selfChange);

@@ -41,6 +41,13 @@ public class MyDownLoadService extends Service {
 		registerReceiver(dlad, intentFilter_dlad);
 	}
 
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(ccr);
+		unregisterReceiver(dlad);
+		super.onDestroy();
+	}
+
 	private void getManagerDownLoad() {
 		Intent intent = new Intent("husee.game.download.get.manager");
 		intent.setPackage(getPackageName());
