@@ -198,7 +198,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void resetPasswordErrors() {
+	public void resetPasswordErrors() throws Exception {
 		signUp("13800000007");
 		SetPWActivity set = Robolectric.buildActivity(SetPWActivity.class).setup().get();
 		type(set, R.id.forget_et_phone, "13800000008");
@@ -220,5 +220,13 @@ public class AccountTest extends AppTest {
 		waitFor(() -> "56秒".equals(text(set, R.id.btn_forget_get_verifycode)));
 		assertTrue("one countdown", System.currentTimeMillis() - at58 > 1500);
 		assertEquals("0", DataUtil.getInstance(context()).CheckLoginInfo("13800000007", PW).errorCode);
+		// no answer: the overlay goes and the failure shows
+		server.stop();
+		try {
+			assertEquals(str(R.string.forget_fail), tapForToast(set, R.id.btn_forget_sure));
+		} finally {
+			server = server.listen();
+		}
+		assertEquals(View.GONE, set.findViewById(R.id.setpw_loading).getVisibility());
 	}
 }

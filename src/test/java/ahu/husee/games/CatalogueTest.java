@@ -13,6 +13,8 @@ import ahu.husee.games.model.GameInfo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 /** Jobs 2-6: home page, banners, ranks, categories, search. */
 public class CatalogueTest extends AppTest {
@@ -56,6 +59,17 @@ public class CatalogueTest extends AppTest {
 		waitFor(() -> list.getLastVisiblePosition() >= list.getCount() - 2);
 		AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
 		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** As scrollToEnd, but the list comes to rest at the end twice before the page has come; returns once all answers are in. */
+	static void scrollToEndTwice(ListView list) {
+		scrollToEnd(list);
+		AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
+		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		FutureTask<Void> last = new FutureTask<>(() -> null); // the app's requests run one after another
+		AsyncTask.SERIAL_EXECUTOR.execute(last);
+		waitFor(last::isDone);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The list's loading footer: shown while a page is asked for, gone once it has come. */
@@ -185,10 +199,10 @@ public class CatalogueTest extends AppTest {
 				casual = list;
 			}
 		}
-		// 休闲益智 has 11 games: the first page holds 10, scrolling to the end brings the 11th once
+		// 休闲益智 has 11 games: the first page holds 10, scrolling to the end (twice before it comes) brings the 11th once
 		ListView list = casual;
-		scrollToEnd(list);
-		waitFor(() -> rows(list).size() == 11);
+		scrollToEndTwice(list);
+		assertEquals(11, rows(list).size());
 		assertEquals("拼图大师", rows(list).get(10));
 		scrollToEnd(list);
 		waitFor(() -> footer(list).getVisibility() == View.GONE);

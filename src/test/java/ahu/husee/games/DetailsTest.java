@@ -191,8 +191,8 @@ public class DetailsTest extends AppTest {
 		list.getAdapter().getView(1, row, list);
 		assertEquals("", ((TextView) row.findViewById(R.id.eval_nickname_text)).getText().toString());
 		assertEquals(R.drawable.pic_none, shadowOf(((ImageView) row.findViewById(R.id.eval_head_image)).getDrawable()).getCreatedFromResId());
-		CatalogueTest.scrollToEnd(list);
-		waitFor(() -> evals(list).size() == 11);
+		CatalogueTest.scrollToEndTwice(list);
+		assertEquals(11, evals(list).size());
 		assertEquals("评论1", evals(list).get(10));
 
 		evaluate(e, 5, "新评论");

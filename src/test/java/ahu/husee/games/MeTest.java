@@ -92,13 +92,21 @@ public class MeTest extends AppTest {
 	}
 
 	@Test
-	public void freeFlowIsActivatedOnce() {
+	public void freeFlowIsActivatedOnce() throws Exception {
 		signUp("13312340010");
 		ActivityController<MainActivity> main = signedIn("13312340010");
 		waitFor(() -> text(main.get(), R.id.score_my_integra4).startsWith("点击领取"));
 		main.get().findViewById(R.id.score_my_integra4).performClick();
 		main.pause().stop();
 		ExplainActivity2 explain = follow(main.get(), ExplainActivity2.class).get();
+		server.stop(); // no answer: the overlay goes and 办理 can be tapped again
+		try {
+			assertEquals("办理失败，请重试！", tapForToast(explain, R.id.btn_submit));
+		} finally {
+			server = server.listen();
+		}
+		assertEquals(View.GONE, explain.findViewById(R.id.explain_loading).getVisibility());
+		assertTrue(explain.findViewById(R.id.btn_submit).isClickable());
 		assertEquals("办理成功！", tapForToast(explain, R.id.btn_submit));
 		assertTrue(explain.isFinishing());
 		main.restart().resume();

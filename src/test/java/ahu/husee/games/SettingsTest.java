@@ -27,13 +27,16 @@ import ahu.husee.games.service.Config;
 import ahu.husee.games.service.UpdateService;
 
 import android.app.Activity;
+import android.app.ApplicationPackageManager;
 import android.content.Intent;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.content.pm.Signature;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ProgressBar;
@@ -44,14 +47,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ClassName;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.FutureTask;
 
 public class SettingsTest extends AppTest {
 	static final String PKG = "ahu.husee.games";
 	static final Signature OURS = new Signature("0a0b0c0d"), OTHER = new Signature("0e0f1011");
+
+	PackageStats stats;
 
 	/** As a phone has them: the app is signed and the package manager knows its cache sizes. */
 	@Before
@@ -59,7 +70,7 @@ public class SettingsTest extends AppTest {
 		PackageManager pm = context().getPackageManager();
 		PackageInfo info = shadowOf(pm).getInternalMutablePackageInfo(PKG);
 		info.signatures = new Signature[] { OURS };
-		PackageStats stats = new PackageStats(PKG);
+		stats = new PackageStats(PKG);
 		stats.cacheSize = 1048576;
 		stats.externalCacheSize = 524288;
 		shadowOf(pm).addPackage(info, stats);
@@ -140,7 +151,20 @@ public class SettingsTest extends AppTest {
 		assertEquals(View.GONE, set.findViewById(R.id.set_me_rl_exit).getVisibility());
 	}
 
+	/** As on a phone: the package manager answers the size query later, on a binder thread. */
+	@Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+	public static class BinderThreadSizes extends ShadowApplicationPackageManager {
+		static IPackageStatsObserver asked;
+
+		@Implementation
+		@Override
+		protected void getPackageSizeInfoAsUser(String pkg, int uid, @ClassName("android.content.pm.IPackageStatsObserver") Object observer) {
+			asked = (IPackageStatsObserver) observer;
+		}
+	}
+
 	@Test
+	@org.robolectric.annotation.Config(shadows = BinderThreadSizes.class)
 	public void cacheSizeShowsAndCleaningEmptiesTheCaches() throws Exception {
 		File inner = new File(context().getCacheDir(), "img/a.png");
 		File outer = new File(context().getExternalCacheDir(), "b.png");
@@ -149,6 +173,13 @@ public class SettingsTest extends AppTest {
 		Files.write(outer.toPath(), new byte[100]);
 		SetMeActivity set = settings(null);
 		TextView size = (TextView) set.findViewById(R.id.set_me_cache_size);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen is drawn, then the sizes come
+		FutureTask<Void> binder = new FutureTask<>(() -> {
+			BinderThreadSizes.asked.onGetStatsCompleted(stats, true);
+			return null;
+		});
+		new Thread(binder).start();
+		binder.get();
 		waitFor(() -> size.getText().length() > 0);
 		assertEquals("1.50MB", size.getText().toString());
 

@@ -116,6 +116,7 @@ public class BaseSLActivity extends SherlockActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		isdestroy=true; 
+		netDialog.dismiss();
 	}
 	
 	/**

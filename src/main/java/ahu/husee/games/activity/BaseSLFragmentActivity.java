@@ -146,6 +146,7 @@ public class BaseSLFragmentActivity extends SherlockFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		isdestroy = true; 
+		netDialog.dismiss();
 	}
 	protected void Toast(String toast) {
 		if (!isdestroy) {

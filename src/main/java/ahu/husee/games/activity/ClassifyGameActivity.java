@@ -38,6 +38,8 @@ public class ClassifyGameActivity extends BaseSLActivity{
 	 */
 	private int start=1;
 	private int pagesize=9;
+	/** True from sending a page request until its answer, so no second request goes out with the same start. */
+	private boolean loading;
 	private View footer;
 	private GameAdapter mGameAdapter;
 	
@@ -113,8 +115,8 @@ public class ClassifyGameActivity extends BaseSLActivity{
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					// Loads the next page when scrolling stops with the last visible row within 4
-					// of the count. The count includes the footer.
-					if (mListView.getLastVisiblePosition() >= mListView.getCount() - 4) {
+					// of the count, unless one is still loading. The count includes the footer.
+					if (!loading && mListView.getLastVisiblePosition() >= mListView.getCount() - 4) {
 						loadData(type);
 					}
 					break;
@@ -131,12 +133,14 @@ public class ClassifyGameActivity extends BaseSLActivity{
 	private void loadData(String type) {
 		// The footer shows while loading and is hidden again in the callback, whatever the result.
 		footer.setVisibility(View.VISIBLE);
+		loading = true;
 		ActionUtil mActionUtil = new ActionUtil();
 		mActionUtil.setOnPassBackListener(new Interface.OnPassBackListener() {
 
 			@Override
 			public void passBack(BaseModel model) {
 				footer.setVisibility(View.GONE);
+				loading = false;
 				ArrayModel gameArray = (ArrayModel) model;
 				// On a null model or null list, start is left unchanged, so the next scroll asks
 				// for the same page again.

@@ -43,6 +43,8 @@ public class EvaluateActivity extends BaseSLActivity {
 	 */
 	private int start = 1;
 	private int pagesize = 9;
+	/** True from sending a page request until its answer, so scrolling sends no second one with the same start. */
+	private boolean loading;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -70,9 +72,9 @@ public class EvaluateActivity extends BaseSLActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch(scrollState){
 				case SCROLL_STATE_IDLE://闲置状态
-					// Fetches the next page when scrolling stops within six rows of the end.
-					// getCount includes the footer.
-					if(mListView.getLastVisiblePosition()>=mListView.getCount()-6){
+					// Fetches the next page when scrolling stops within six rows of the end,
+					// unless one is still loading. getCount includes the footer.
+					if(!loading && mListView.getLastVisiblePosition()>=mListView.getCount()-6){
 						initData(gameid);
 					}
 					break;
@@ -88,6 +90,7 @@ public class EvaluateActivity extends BaseSLActivity {
 	
 	private void initData(String gameid) {
 		footer.setVisibility(View.VISIBLE);
+		loading = true;
 		ActionUtil mActionUtil = new ActionUtil();
 		// Sends start and start+pagesize, e.g. "1" and "10" on the first call. If 10 rows come
 		// back, the next call sends "11" and "20".
@@ -98,6 +101,7 @@ public class EvaluateActivity extends BaseSLActivity {
 			public void passBack(BaseModel model) {
 				// Loading views are hidden even when the response is null or has no list.
 				footer.setVisibility(View.GONE);
+				loading = false;
 				mListView.setVisibility(View.VISIBLE);
 				loadingLayout.setVisibility(View.GONE);
 				ArrayModel gameArray = (ArrayModel) model;
@@ -140,7 +144,10 @@ public class EvaluateActivity extends BaseSLActivity {
 				guid = queryCursor.getString(queryCursor.getColumnIndex("Guid"));
 				Log.i(tag, "用户id为--->"+guid);
 			}
+			queryCursor.close();
 		}
+		stepCount.close();
+		database_helper.close();
 		
 		findViewById(R.id.evaluate_download).setOnClickListener(new View.OnClickListener() {
 					@Override

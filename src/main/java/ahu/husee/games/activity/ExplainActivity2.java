@@ -35,8 +35,8 @@ public class ExplainActivity2 extends BaseSLActivity {
 			
 			@Override
 			public void passBack(BaseModel model) {
+				explain_loading.setVisibility(View.GONE);
 				if (model!=null) {
-					explain_loading.setVisibility(View.GONE);
 					// errorCode "0" means success: the flag is reset in the database and the
 					// screen closes. Any other code is shown as the toast text and the button
 					// stays disabled.
@@ -49,6 +49,8 @@ public class ExplainActivity2 extends BaseSLActivity {
 						Toast(model.errorCode);
 					}
 				}else {
+					// No answer: the button is enabled again for the retry the message asks for.
+					btn_submit.setClickable(true);
 					Toast("办理失败，请重试！");
 				}
 			}

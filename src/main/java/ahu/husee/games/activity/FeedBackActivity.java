@@ -54,6 +54,8 @@ public class FeedBackActivity extends BaseSLActivity {
 			guid = cursorLogin.getString(cursorLogin
 					.getColumnIndex("Guid"));
 		}
+		cursorLogin.close();
+		dbHelper.close();
 
 		et_content = (EditText) findViewById(R.id.et_content);
 		findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {

@@ -148,5 +148,7 @@ public class LoginActivity extends BaseSLActivity {
         } else {
             database_helper.insertUser("0", user);
         }
+        rawQuery.close();
+        database_helper.close();
     }
 }

@@ -71,6 +71,8 @@ public class MyIntegralActivity extends BaseSLActivity {
 			}
 
 		}
+		cursor.close();
+		dbHelper.close();
 
 	}
 
@@ -207,6 +209,8 @@ public class MyIntegralActivity extends BaseSLActivity {
 			clickBtn();
 
 		}
+		cursor.close();
+		dbHelper.close();
 
 	}
 

@@ -36,7 +36,7 @@ public class RegistActivity extends BaseSLActivity {
 	private TextView existing_account;
 	private String password;
 	private Timer mTimer;
-	private int curTime = 0;
+	private volatile int curTime = 0;
 	private SharedStore mstore;
 	private ContentObserver smsObserver;
 	private int versionCode;
@@ -124,9 +124,9 @@ public class RegistActivity extends BaseSLActivity {
 			int msgId = msg.what;
 			switch (msgId) {
 			case 1:
-				// At 0 the countdown stops and the button is restored and re-enabled. Otherwise it
-				// shows the remaining seconds.
-				if (curTime == 0) {
+				// At 0 (or below, when this runs after a later tick) the countdown stops and the
+				// button is restored and re-enabled. Otherwise it shows the remaining seconds.
+				if (curTime <= 0) {
 					mTimer.cancel();
 					btn_getsms.setText(R.string.nav_get_verifycode);
 					btn_getsms.setEnabled(true);
@@ -140,6 +140,9 @@ public class RegistActivity extends BaseSLActivity {
 
 	private void setTimerTask() {
 		curTime = 60;
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		// The first tick fires at once and then every 1000 ms, so from 60 the count reaches 0
 		// after about 60 ticks.
@@ -172,8 +175,8 @@ public class RegistActivity extends BaseSLActivity {
 					if (mBase != null && (mBase.errorCode != null && mBase.errorCode.endsWith("0"))) {
 						Toast(R.string.get_vf_success);
 						et_vf.requestFocus();
-						// Kept disabled until the countdown reaches 0, so a second request cannot
-						// start a second timer.
+						// Kept disabled until the countdown reaches 0; the answer to a second tap
+						// made before this one came restarts the same countdown.
 						btn_getsms.setEnabled(false);
 						setTimerTask();
 					} else {

@@ -36,6 +36,8 @@ public class SearchActivity extends BaseSLActivity {
 	 * 9 results start becomes 10 and the next request sends "10","19".
 	 */
 	private int start = 1, pagesize = 9;
+	/** True from sending a page request until its answer, so scrolling sends no second one with the same start. */
+	private boolean loading;
 	private GridViewAdapter adapter;
 
 	@Override
@@ -70,8 +72,8 @@ public class SearchActivity extends BaseSLActivity {
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					// Loads the next page for the last key once scrolling stops within 4 rows of
-					// the end. The count includes the footer.
-					if (mListView.getLastVisiblePosition() >= mListView.getCount() - 4) {
+					// the end, unless one is still loading. The count includes the footer.
+					if (!loading && mListView.getLastVisiblePosition() >= mListView.getCount() - 4) {
 						search(searchkey);
 					}
 					break;
@@ -112,6 +114,7 @@ public class SearchActivity extends BaseSLActivity {
 		// Remembered so that scroll paging reuses the key.
 		searchkey = name;
 		footer.setVisibility(View.VISIBLE);
+		loading = true;
 		// A fresh ActionUtil per request gives each response its own listener.
 		ActionUtil mActionUtil = new ActionUtil();
 		mActionUtil.setOnPassBackListener(new Interface.OnPassBackListener() {
@@ -123,6 +126,7 @@ public class SearchActivity extends BaseSLActivity {
 				game_list.setVisibility(View.VISIBLE);
 				game_select.setVisibility(View.GONE);
 				footer.setVisibility(View.GONE);
+				loading = false;
 				ArrayModel gameArray = (ArrayModel) mBase;
 				if (gameArray == null || gameArray.arraylist == null) {
 					Toast.makeText(SearchActivity.this, getResources().getString(R.string.rank_fail), Toast.LENGTH_SHORT)

@@ -75,8 +75,14 @@ public class SetMeActivity extends BaseSLActivity {
 					// bytes, formatted by getFormatSize. Code and data sizes are only logged.
 					size = externalCacheSize + cachesize;
 					Log.i(TGA, "size--->" + size + "codesize--->" + codesize + "datasize--->" + datasize);
-					String cacheSize = DataCleanManager.getFormatSize(size);
-					Cache_Space.setText(cacheSize);
+					final String cacheSize = DataCleanManager.getFormatSize(size);
+					// The answer comes on a binder thread; the label is set on the UI thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Cache_Space.setText(cacheSize);
+						}
+					});
 				}
 			});
 		} catch (Exception e) {
@@ -206,7 +212,10 @@ public class SetMeActivity extends BaseSLActivity {
 				line.setVisibility(View.GONE);
 				btn_exit.setVisibility(View.GONE);
 			}
+			query.close();
 		}
+		cursor.close();
+		database_helper.close();
 		btn_exit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -276,6 +285,8 @@ public class SetMeActivity extends BaseSLActivity {
 			} else
 				Log.i(TGA, "查询的数据" + UserNum);
 		}
+		cursor.close();
+		dbHelper.close();
 	}
 
 	/**

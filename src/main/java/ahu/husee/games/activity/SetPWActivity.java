@@ -49,7 +49,7 @@ public class SetPWActivity extends BaseSLActivity {
 	private RelativeLayout setpw_loading;
 
 	// 计时
-	private int curTime = 0;
+	private volatile int curTime = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -145,9 +145,9 @@ public class SetPWActivity extends BaseSLActivity {
 
 			switch (i) {
 			case 1:
-				// The countdown ends at 0: the timer is cancelled and the button can request a new
-				// code again.
-				if (curTime == 0) {
+				// The countdown ends at 0 (or below, when this runs after a later tick): the timer
+				// is cancelled and the button can request a new code again.
+				if (curTime <= 0) {
 					mTimer.cancel();
 					btn_getsms.setText(R.string.nav_get_verifycode);
 					btn_getsms.setEnabled(true);
@@ -190,6 +190,8 @@ public class SetPWActivity extends BaseSLActivity {
 		} else {
 			database_helper.insertUser("0", user);
 		}
+		rawQuery.close();
+		database_helper.close();
 		
 	}
 
@@ -264,8 +266,8 @@ public class SetPWActivity extends BaseSLActivity {
 		actionUtil.setOnPassBackListener(new Interface.OnPassBackListener() {
 			@Override
 			public void passBack(BaseModel model) {
-				// Assumes the reply is an ArrayModel; a null reply or list leaves the loading
-				// overlay shown.
+				// Assumes the reply is an ArrayModel; a null reply or list hides the loading
+				// overlay and shows the failure.
 				ArrayModel gameArray = (ArrayModel) model;
 				if (gameArray != null && gameArray.arraylist != null) {
 					@SuppressWarnings("unchecked")
@@ -292,6 +294,9 @@ public class SetPWActivity extends BaseSLActivity {
 						}
 					}
 
+				} else {
+					setpw_loading.setVisibility(View.GONE);
+					Toast(R.string.forget_fail);
 				}
 			}
 		});

@@ -211,31 +211,33 @@ public class UpdateVersionActivity extends Activity {
 		byte[] buffer = new byte[1024];
 		int readsize = 0;
 
-		while ((readsize = inputStream.read(buffer)) != -1) {
-			// 在此处的read函数开始下载
+		try {
+			while ((readsize = inputStream.read(buffer)) != -1) {
+				// 在此处的read函数开始下载
 
-			outputStream.write(buffer, 0, readsize);
-			downloadCount += readsize;// 时时获取下载到的大小
+				outputStream.write(buffer, 0, readsize);
+				downloadCount += readsize;// 时时获取下载到的大小
 
-			// 步进式更新
-			if (updateCount == 0
-					|| (downloadCount * 100L / totalSize - down_step) >= updateCount) {
+				// 步进式更新
+				if (updateCount == 0
+						|| (downloadCount * 100L / totalSize - down_step) >= updateCount) {
 
-				updateCount += down_step;
+					updateCount += down_step;
 
-				// 更新进度显示
-				Message curmessage = new Message();
-				curmessage.what = DOWN_ING; // 消息编号
-				handler.sendMessage(curmessage);
+					// 更新进度显示
+					Message curmessage = new Message();
+					curmessage.what = DOWN_ING; // 消息编号
+					handler.sendMessage(curmessage);
+				}
 			}
-		}
+		} finally {
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 
-		if (httpURLConnection != null) {
-			httpURLConnection.disconnect();
+			inputStream.close();
+			outputStream.close();
 		}
-
-		inputStream.close();
-		outputStream.close();
 
 		return downloadCount;
 	}
