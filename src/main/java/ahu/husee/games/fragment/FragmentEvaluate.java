@@ -161,7 +161,10 @@ private void onClickBtn(final String gameid) {
 				guid=cursor.getString(cursor.getColumnIndex("Guid"));
 				Log.i(tag, "用户id为--->"+guid);
 			}
+			cursor.close();
 		}
+		cursor2.close();
+		database_helper.close();
 		/**
 		 * 提交评论按钮点击事件
 		 */

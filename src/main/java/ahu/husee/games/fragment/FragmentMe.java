@@ -268,6 +268,7 @@ public class FragmentMe extends BaseFragment {
 			}
 
 		}
+		cursorLogin.close();
 		if (userNum != null) {
 			ActionUtil mActionUtil = new ActionUtil();
 			mActionUtil.getIntegralInfoByid(userNum);
