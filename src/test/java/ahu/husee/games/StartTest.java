@@ -165,7 +165,8 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void guideHasThreePagesAndTheLastButtonClosesIt() {
-		FirstPageGuidanceActivity guide = Robolectric.buildActivity(FirstPageGuidanceActivity.class).setup().get();
+		// turned while shown: the pages are made again, each with its own page
+		FirstPageGuidanceActivity guide = Robolectric.buildActivity(FirstPageGuidanceActivity.class).setup().recreate().get();
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.indicator_pager);
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(2);

@@ -12,15 +12,21 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 /**
- * The page index is passed in the constructor and decides which guidance page is drawn.
+ * The page index is passed in the constructor and decides which guidance page is drawn. It is
+ * kept in the arguments, so a page that the framework makes again draws the same page.
  */
 @SuppressLint("ValidFragment")
 public class FragmentGuidance extends Fragment {
 
 	private int index = 0;
 
+	public FragmentGuidance() {
+	}
+
 	public FragmentGuidance(int index) {
-		this.index = index;
+		Bundle args = new Bundle();
+		args.putInt("index", index);
+		setArguments(args);
 	}
 
 	@Override
@@ -31,6 +37,7 @@ public class FragmentGuidance extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		index = getArguments().getInt("index");
 		View layout = inflater.inflate(R.layout.fragment_guidance, null);
 		initLayout(layout);
 		return layout;
