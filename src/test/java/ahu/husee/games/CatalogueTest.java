@@ -9,11 +9,14 @@ import ahu.husee.games.activity.DetailsActivity;
 import ahu.husee.games.activity.MainActivity;
 import ahu.husee.games.activity.SearchActivity;
 import ahu.husee.games.activity.WebActivity;
+import ahu.husee.games.fragment.FragmentRecommendNew;
 import ahu.husee.games.model.GameInfo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -24,12 +27,16 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.stream.Collectors;
 
 /** Jobs 2-6: home page, banners, ranks, categories, search. */
 public class CatalogueTest extends AppTest {
@@ -68,9 +75,31 @@ public class CatalogueTest extends AppTest {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
+	/** The threads that turn the banners of this screen's home page. */
+	static Set<Thread> bannerTurners(MainActivity a) {
+		Object home = ReflectionHelpers.<Object[]>getField(a, "fragments")[0];
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getEnclosingClass() == FragmentRecommendNew.class
+				&& ReflectionHelpers.getField(t, "this$0") == home).collect(Collectors.toSet());
+	}
+
+	/** Opens the app and leaves it again before the server's answers come. */
+	static void leaveBeforeAnswers() throws Exception {
+		CountDownLatch slow = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				slow.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		slow.countDown();
+		DownloadTest.finish();
+	}
+
 	@Test
-	public void homePageShowsHeadPageAndAppendsAllGamesOnScroll() {
-		MainActivity a = main();
+	public void homePageShowsHeadPageAndAppendsAllGamesOnScroll() throws Exception {
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = home.get();
 		ListView list = (ListView) a.findViewById(R.id.game_list);
 		waitFor(() -> rows(list).size() > 0);
 		List<String> expected = new ArrayList<>(Arrays.asList("#今日推荐", "消消乐园", "忍者跑酷", "青云仙缘", "极速赛车",
@@ -86,15 +115,27 @@ public class CatalogueTest extends AppTest {
 		list.getAdapter().getView(h, list.getAdapter().getView(h + 1, null, list), list).performClick();
 		assertNull(shadowOf(a).getNextStartedActivity());
 
-		// scrolled to the end: GetAllGame 1-10, then the next page from 11
+		// scrolled to the end, and it comes to rest once more before the page has come:
+		// GetAllGame 1-10 once, then the next page from 11
 		scrollToEnd(list);
-		waitFor(() -> rows(list).size() == expected.size() + 10);
+		ReflectionHelpers.<AbsListView.OnScrollListener>getField(list, "mOnScrollListener")
+				.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		DownloadTest.finish();
+		assertEquals(expected.size() + 10, rows(list).size());
 		assertEquals(Arrays.asList("消消乐园", "水果连连看", "糖果消除大师"), rows(list).subList(expected.size(), expected.size() + 3));
 		assertEquals("成语接龙", rows(list).get(expected.size() + 9));
 		scrollToEnd(list);
 		waitFor(() -> rows(list).size() == expected.size() + 20);
 		assertEquals("拼图大师", rows(list).get(expected.size() + 10));
 		assertEquals("保卫菜园", rows(list).get(expected.size() + 19));
+
+		// leaving the home page stops its banners turning
+		Set<Thread> turners = bannerTurners(a);
+		assertEquals(1, turners.size());
+		home.pause().stop().destroy();
+		waitFor(() -> turners.stream().noneMatch(Thread::isAlive));
+		// and the home page's answer, come after leaving, crashes nothing
+		leaveBeforeAnswers();
 	}
 
 	/** The banner fragment the pager shows for banner index i (0-based, the server's order). */
@@ -147,6 +188,14 @@ public class CatalogueTest extends AppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(true, lists[1].isShown());
 		assertEquals(false, lists[0].isShown());
+		// a list's view made again, as on coming back from the back stack, keeps the 21 games once
+		FragmentManager fm = a.getSupportFragmentManager();
+		Fragment praise = fm.findFragmentById(R.id.rank_content);
+		fm.beginTransaction().detach(praise).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(praise).commit();
+		waitFor(() -> praise.getView() != null && praise.getView().findViewById(R.id.loading).getVisibility() == View.GONE);
+		assertEquals(21, rows((ListView) praise.getView().findViewById(R.id.rank_list)).size());
 	}
 
 	@Test
@@ -160,6 +209,10 @@ public class CatalogueTest extends AppTest {
 			assertEquals(3, ShadowToast.shownToastCount());
 			assertEquals(a.getString(R.string.rank_fail), ShadowToast.getTextOfLatestToast());
 			assertEquals(0, rows(rankLists(a)[0]).size() + rows(rankLists(a)[1]).size());
+
+			// failures that come after the user has left: nothing more shows, nothing crashes
+			leaveBeforeAnswers();
+			assertEquals(3, ShadowToast.shownToastCount());
 		} finally {
 			server = server.listen();
 		}

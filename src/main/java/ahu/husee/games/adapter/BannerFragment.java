@@ -44,7 +44,7 @@ public class BannerFragment extends BaseFragment implements Interface.ListLoadIm
 
 	private BannerInfo mBannerInfo;
 
-	// The banner may be null. In that case no image is requested.
+	// The banner may be null. In that case no image is requested and a tap opens nothing.
 	public BannerFragment(BannerInfo mBannerInfo) {
 		super();
 		this.mBannerInfo = mBannerInfo;
@@ -79,6 +79,9 @@ public class BannerFragment extends BaseFragment implements Interface.ListLoadIm
 
 			@Override
 			public void onClick(View arg0) {
+				if (mBannerInfo == null) {
+					return;
+				}
 				// The type is parsed on every tap, and a non-numeric value throws
 				// NumberFormatException. Type 0 starts from getActivity(), and type 1 starts from
 				// the activity saved in onAttach.

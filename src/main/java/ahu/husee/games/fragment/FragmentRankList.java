@@ -34,7 +34,7 @@ public class FragmentRankList extends BaseFragment {
 		this.type = type;
 		this.mActivity = activity;
 		// The adapter is created in the constructor, so it outlives view recreation. Each
-		// onCreateView runs initData, which appends to the same adapter.
+		// onCreateView runs initData, which refills the same adapter.
 		mGameAdapter = new GameAdapter(activity);
 	}
 
@@ -78,11 +78,12 @@ public class FragmentRankList extends BaseFragment {
 				if (gameArray != null && gameArray.arraylist != null) {
 					@SuppressWarnings("unchecked")
 					ArrayList<GameInfo> gameList = (ArrayList<GameInfo>) gameArray.arraylist;
+					mGameAdapter.clear();
 					for (GameInfo gameInfo : gameList) {
 						mGameAdapter.add(gameInfo);
 					}
-				} else {
-					// A null model or a null list counts as failure.
+				} else if (isAdded()) {
+					// A null model or a null list counts as failure, shown while the list is on screen.
 					Toast.makeText(mActivity, getResources().getString( R.string.rank_fail), Toast.LENGTH_SHORT).show();
 				}
 			}

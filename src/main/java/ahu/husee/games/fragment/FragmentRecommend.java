@@ -149,6 +149,7 @@ public class FragmentRecommend extends BaseFragment implements Interface.setOnGe
 			}
 		});
 
+		isLoop = true;
 		new Thread() {
 			@Override
 			public void run() {
@@ -264,6 +265,13 @@ public class FragmentRecommend extends BaseFragment implements Interface.setOnGe
 	@Override
 	public void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	public void onDestroyView() {
+		// 停止轮播线程
+		isLoop = false;
+		super.onDestroyView();
 	}
 
 	private Handler handler = new Handler() {
@@ -405,8 +413,10 @@ public class FragmentRecommend extends BaseFragment implements Interface.setOnGe
 				holder.operateBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						Intent testIntent = new Intent(pm.getLaunchIntentForPackage(mGameInfo.f_PackageName));
-	                    getActivity().startActivity(testIntent);  
+						if (pm.getLaunchIntentForPackage(mGameInfo.f_PackageName) != null) {
+							Intent testIntent = new Intent(pm.getLaunchIntentForPackage(mGameInfo.f_PackageName));
+							getActivity().startActivity(testIntent);
+						}
 					}
 				});
 			}else {
@@ -468,7 +478,7 @@ public class FragmentRecommend extends BaseFragment implements Interface.setOnGe
 			holder.game_level.setVisibility(View.GONE);
 			holder.received_progressBar.setVisibility(View.VISIBLE);
 			holder.operateBtn.setBackgroundResource(R.drawable.bg_btn_hollow);
-			holder.operateBtn.setTextColor(R.color.bg_blue);
+			holder.operateBtn.setTextColor(getResources().getColor(R.color.bg_blue));
 			holder.operateBtn.setText("暂停");
 			holder.operateBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -482,7 +492,7 @@ public class FragmentRecommend extends BaseFragment implements Interface.setOnGe
 			holder.operateBtn.setText("继续");
 			holder.received_progressBar.setVisibility(View.VISIBLE);
 			holder.operateBtn.setBackgroundResource(R.drawable.bg_btn_hollow);
-			holder.operateBtn.setTextColor(R.color.bg_blue);
+			holder.operateBtn.setTextColor(getResources().getColor(R.color.bg_blue));
 			holder.operateBtn
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -506,7 +516,7 @@ public class FragmentRecommend extends BaseFragment implements Interface.setOnGe
 		case STATE_RUN:
 			holder.received_progressBar.setVisibility(View.GONE);
 			holder.operateBtn.setBackgroundResource(R.drawable.btn_hollow_green);
-			holder.operateBtn.setTextColor(R.color.green);
+			holder.operateBtn.setTextColor(getResources().getColor(R.color.green));
 			holder.operateBtn.setText("启动");
 			break;
 		default:

@@ -53,6 +53,8 @@ public class FragmentRecommendNew extends BaseFragment {
 	private int pagesize = 9;
 	// 是否自动轮播banner
 	private boolean isLoop = true;
+	// 是否有一页正在加载
+	private boolean isLoading = false;
 	
 	@Override
 	public void onAttach(Activity activity) {
@@ -74,8 +76,18 @@ public class FragmentRecommendNew extends BaseFragment {
 		// The footer must exist before initLayout, because addFooterView uses it.
 		initfoot();
 		initLayout(layout);
+		isLoop = true;
+		// 新的列表从第一页开始
+		start = 1;
 		loadFirst();
 		return layout;
+	}
+
+	@Override
+	public void onDestroyView() {
+		// 停止轮播线程
+		isLoop = false;
+		super.onDestroyView();
 	}
 
 	private void initLayout(View layout) {
@@ -91,8 +103,9 @@ public class FragmentRecommendNew extends BaseFragment {
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					// A request is sent each time scrolling stops with the last visible row within
-					// 4 of the count. The count includes header and footer rows.
-					if (mListView.getLastVisiblePosition() >= mListView.getCount() - 4) {
+					// 4 of the count, unless a page is still on its way. The count includes header
+					// and footer rows.
+					if (!isLoading && mListView.getLastVisiblePosition() >= mListView.getCount() - 4) {
 						loadData();
 					}
 					break;
@@ -107,12 +120,14 @@ public class FragmentRecommendNew extends BaseFragment {
 	}
 
 	private void loadData() {
+		isLoading = true;
 		footer.setVisibility(View.VISIBLE);
 		ActionUtil mActionUtil = new ActionUtil();
 		mActionUtil.setOnPassBackListener(new Interface.OnPassBackListener() {
 
 			@Override
 			public void passBack(BaseModel model) {
+				isLoading = false;
 				footer.setVisibility(View.GONE);
 				ArrayModel gameArray = (ArrayModel) model;
 				if (gameArray != null && gameArray.arraylist != null) {
@@ -122,7 +137,7 @@ public class FragmentRecommendNew extends BaseFragment {
 					// is ("10", "19").
 					start += gameList.size();
 					initGame(null,  gameList);
-				} else {
+				} else if (isAdded()) {
 					Toast.makeText(getActivity(), getResources().getString(R.string.rank_fail),
 							Toast.LENGTH_SHORT).show();
 				}
@@ -139,6 +154,10 @@ public class FragmentRecommendNew extends BaseFragment {
 
 			@Override
 			public void passBack(BaseModel model) {
+				// 已离开此页时不再显示
+				if (!isAdded()) {
+					return;
+				}
 				loadingView.setVisibility(View.GONE);
 				HeadPage mHeadPage = (HeadPage) model;
 				if (mHeadPage == null) {
