@@ -3,6 +3,7 @@ package ahu.husee.games;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,9 @@ public class DownloadTest extends AppTest {
 		assertEquals("启动", btn.getText().toString());
 		btn.performClick();
 		assertEquals("com.gamehub.qingyun", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getPackage());
+		noLauncher("com.gamehub.qingyun"); // since the row was drawn: 启动 opens nothing
+		btn.performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertTrue(file(QINGYUN, ".apk").exists());
 
 		// 设置: delete-after-install on; the list then removes the installed game's package file.
@@ -227,6 +231,12 @@ public class DownloadTest extends AppTest {
 			}
 		}
 		assertEquals(Arrays.asList(Uri.fromFile(file(gameId, ".apk"))), installers);
+	}
+
+	/** Leaves an installed package with no launcher activity. */
+	static void noLauncher(String pkg) {
+		shadowOf(context().getPackageManager()).removeResolveInfosForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), pkg);
 	}
 
 	/** Installs a package as the phone's installer would, with its launcher activity. */

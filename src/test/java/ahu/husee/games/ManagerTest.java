@@ -9,7 +9,9 @@ import static ahu.husee.games.DownloadTest.finish;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import ahu.husee.games.activity.DownManagerActivity;
 import ahu.husee.games.activity.GameManagerActivity;
@@ -67,6 +69,10 @@ public class ManagerTest extends AppTest {
 
 		list = (ListView) openDownloads().findViewById(R.id.download_list);
 		assertEquals("[进行中(1), 龙骑物语 继续, 已完成(1), 青云仙缘 安装]", rows(list).toString());
+		// a 安装 row that the list reuses for the paused task shows its progress, not 待安装
+		View reused = list.getAdapter().getView(1, list.getAdapter().getView(3, null, list), list);
+		assertEquals(View.GONE, reused.findViewById(R.id.received_note).getVisibility());
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.received_progressBar).getVisibility());
 
 		// Deleting the unfinished one: confirmed at once; its .tmp and saved size go.
 		delete(list, "龙骑物语").findViewById(R.id.btn_positive).performClick();
@@ -102,13 +108,29 @@ public class ManagerTest extends AppTest {
 		ListView list = (ListView) gm.findViewById(R.id.game_list);
 		assertEquals("[忍者跑酷 更新, 青云仙缘 启动]", rows(list).toString());
 
+		// started and paused on the 我的 tab, carried on and paused here, then carried on there
+		Button onMe = (Button) myGames.getChildAt(0).findViewById(R.id.operateBtn);
+		onMe.performClick();
+		onMe.performClick();
+		DownloadTest.waitFor(() -> !downloadThreadAlive());
 		int before = server.downNum(NINJA);
 		button(list, "忍者跑酷").performClick();
 		assertEquals("暂停", button(list, "忍者跑酷").getText().toString());
+		// a row that the list reuses for it shows its progress
+		View reused = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+		assertEquals(1, ((ViewGroup) reused.findViewById(R.id.received_progressBar)).getChildCount());
+		button(list, "忍者跑酷").performClick();
+		DownloadTest.waitFor(() -> !downloadThreadAlive());
+		onMe.performClick();
 		finish();
 		assertArrayEquals(server.packageBytes(NINJA), Files.readAllBytes(file(NINJA, ".apk").toPath()));
 		DownloadTest.assertInstallerOnce(NINJA);
 		assertEquals(before + 1, server.downNum(NINJA));
+
+		// 启动 of a game left with no launcher activity since the list was drawn opens nothing
+		DownloadTest.noLauncher("com.gamehub.qingyun");
+		button(list, "青云仙缘").performClick();
+		assertNull(shadowOf(gm).getNextStartedActivity());
 	}
 
 	static Activity openDownloads() {

@@ -146,6 +146,9 @@ public class DownLoadMangerAdapter extends ArrayAdapter<DownLoader> implements
 				} else {
 					holder.titleText.setVisibility(View.GONE);
 					holder.gameLayout.setVisibility(View.VISIBLE);
+					// A reused row may still show the last game's installed note with no progress.
+					holder.itemsnote.setVisibility(View.GONE);
+					holder.progressLayout.setVisibility(View.VISIBLE);
 					final View mProgressBar = mDownLoader.getprogress();
 					holder.progressLayout.addView(mProgressBar);
 					holder.itemsTitle
@@ -453,12 +456,13 @@ public class DownLoadMangerAdapter extends ArrayAdapter<DownLoader> implements
 			holder.operateBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-						// The package must have a launch intent. A null result makes the Intent
-						// copy constructor throw.
-						mActivity
-								.startActivity(new Intent(pm
-										.getLaunchIntentForPackage(mDownLoader
-												.getmGameInfo().f_PackageName)));
+						// A package with no launch intent (or uninstalled since) opens nothing.
+						if (pm.getLaunchIntentForPackage(mDownLoader.getmGameInfo().f_PackageName) != null) {
+							mActivity
+									.startActivity(new Intent(pm
+											.getLaunchIntentForPackage(mDownLoader
+													.getmGameInfo().f_PackageName)));
+						}
 				}
 			});
 			break;

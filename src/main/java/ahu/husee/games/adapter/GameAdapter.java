@@ -423,8 +423,10 @@ public class GameAdapter extends ArrayAdapter<GameInfo> implements
 			holder.operateBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mActivity.startActivity(new Intent(pm
-							.getLaunchIntentForPackage(mGameInfo.f_PackageName)));
+					if (pm.getLaunchIntentForPackage(mGameInfo.f_PackageName) != null) {
+						mActivity.startActivity(new Intent(pm
+								.getLaunchIntentForPackage(mGameInfo.f_PackageName)));
+					}
 				}
 			});
 

@@ -138,6 +138,9 @@ public class GameManagerAdapter extends ArrayAdapter<MyGame> {
 				e.printStackTrace();
 			}
 		} else {
+			// 复用的行换上这个游戏的进度条
+			holder.received_progressBar.removeAllViews();
+			holder.received_progressBar.addView(downLoader.getrprogress());
 			if (downLoader.isDownloading()) {
 				setState(STATE_PAUSE, mGameInfo, holder);
 			} else {
@@ -273,8 +276,10 @@ public class GameManagerAdapter extends ArrayAdapter<MyGame> {
 			holder.operateBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mActivity.startActivity(new Intent(pm
-							.getLaunchIntentForPackage(((GameInfo) mGameInfo).f_PackageName)));
+					if (pm.getLaunchIntentForPackage(((GameInfo) mGameInfo).f_PackageName) != null) {
+						mActivity.startActivity(new Intent(pm
+								.getLaunchIntentForPackage(((GameInfo) mGameInfo).f_PackageName)));
+					}
 				}
 			});
 			break;
@@ -305,6 +310,10 @@ public class GameManagerAdapter extends ArrayAdapter<MyGame> {
 			downLoader.getDownloadInfo();
 			View view = downLoader.download();
 			holder.received_progressBar.removeAllViews();
+			// 进度条可能还在另一行（或“我的”页）中
+			if (view.getParent() != null) {
+				((ViewGroup) view.getParent()).removeView(view);
+			}
 			holder.received_progressBar.addView(view);
 		}
 	}

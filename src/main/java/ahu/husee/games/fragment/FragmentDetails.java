@@ -487,9 +487,11 @@ public class FragmentDetails extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					getActivity().startActivity(
-							new Intent(pm
-									.getLaunchIntentForPackage(mGameInfo.f_PackageName)));
+					if (pm.getLaunchIntentForPackage(mGameInfo.f_PackageName) != null) {
+						getActivity().startActivity(
+								new Intent(pm
+										.getLaunchIntentForPackage(mGameInfo.f_PackageName)));
+					}
 				}
 			});
 			break;

@@ -659,6 +659,10 @@ public class FragmentMe extends BaseFragment {
 			downLoader.getDownloadInfo();
 			View view = downLoader.download();
 			holder.received_progressBar.removeAllViews();
+			// 进度条可能还在游戏管理的某一行中
+			if (view.getParent() != null) {
+				((ViewGroup) view.getParent()).removeView(view);
+			}
 			holder.received_progressBar.addView(view);
 		}
 	}
