@@ -15,7 +15,6 @@ import ahu.husee.games.model.GameInfo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -37,7 +36,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.FutureTask;
 import java.util.stream.Collectors;
 
 /** Jobs 2-6: home page, banners, ranks, categories, search. */
@@ -68,14 +66,11 @@ public class CatalogueTest extends AppTest {
 	}
 
 	/** As scrollToEnd, but the list comes to rest at the end twice before the page has come; returns once all answers are in. */
-	static void scrollToEndTwice(ListView list) {
+	static void scrollToEndTwice(ListView list) throws InterruptedException {
 		scrollToEnd(list);
 		AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
 		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		FutureTask<Void> last = new FutureTask<>(() -> null); // the app's requests run one after another
-		AsyncTask.SERIAL_EXECUTOR.execute(last);
-		waitFor(last::isDone);
-		shadowOf(Looper.getMainLooper()).idle();
+		DownloadTest.finish(); // the app's requests run one after another
 	}
 
 	/** The list's loading footer: shown while a page is asked for, gone once it has come. */
@@ -229,7 +224,7 @@ public class CatalogueTest extends AppTest {
 	}
 
 	@Test
-	public void categoriesListTheirGamesPagedOnScroll() {
+	public void categoriesListTheirGamesPagedOnScroll() throws Exception {
 		MainActivity a = main();
 		a.findViewById(R.id.tv_tab_menu2).performClick();
 		int[] ids = { R.id.classify_1, R.id.classify_2, R.id.classify_3, R.id.classify_4, R.id.classify_5, R.id.classify_6 };

@@ -160,7 +160,7 @@ public class DetailsTest extends AppTest {
 	}
 
 	@Test
-	public void evaluateActivityListsAllPagedAndAddsOne() {
+	public void evaluateActivityListsAllPagedAndAddsOne() throws Exception {
 		String guid = signIn("13800000002");
 		for (int i = 1; i <= 11; i++) {
 			AddGameEval e = new AddGameEval();
