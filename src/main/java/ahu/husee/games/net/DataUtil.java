@@ -40,9 +40,9 @@ public class DataUtil {
 
     /* 检查登录信息 */
     public UserInfo CheckLoginInfo(String username, String password) {
-        String url = "http://www.gamehub.example/ashx/dataInter.ashx";
+        String url = UrlUtil.ROOT_USER;
         HashMap<String, String> hm = new HashMap<String, String>();
-        hm.put(Json.METHOD, "CheckLoginInfo");
+        hm.put(Json.METHOD, UrlUtil.CHECK_LOGIN_INFO);
         hm.put(Json.USERNAME, username);
         hm.put(Json.PASSWORD, password + "");
         UserInfo sm = null;
@@ -60,9 +60,9 @@ public class DataUtil {
     /* 添加登录信息 */
     public UserInfo AddLoginInfo(String username, String password, String prov,
                                  String versionCode) {
-        String url = "http://www.gamehub.example/ashx/dataInter.ashx";
+        String url = UrlUtil.ROOT_USER;
         HashMap<String, String> hm = new HashMap<String, String>();
-        hm.put(Json.METHOD, "AddLoginInfo");
+        hm.put(Json.METHOD, UrlUtil.ADD_LOGIN_INFO);
         hm.put(Json.USERNAME, username);
         hm.put(Json.PASSWORD, password + "");
         hm.put(Json.PROV, prov + "");
@@ -81,9 +81,9 @@ public class DataUtil {
     /* 找回密码 */
 
     public ArrayModel findUserPwd(String username, String newpwd, String verifycode) {
-        String url = "http://www.gamehub.example/ashx/dataInter.ashx";
+        String url = UrlUtil.ROOT_USER;
         HashMap<String, String> hm = new HashMap<String, String>();
-        hm.put(Json.METHOD, "findUserPwd");
+        hm.put(Json.METHOD, UrlUtil.FIND_USER_PWD);
         hm.put(Json.USERNAME, username);
         hm.put(Json.NEWPASSWORD, newpwd + "");
         hm.put(Json.PROV, verifycode + "");
@@ -99,9 +99,9 @@ public class DataUtil {
     /* 获取验证码 */
 
     public BaseModel GetProving(String mobilenum) {
-        String url = "http://www.gamehub.example/ashx/dataInter.ashx";
+        String url = UrlUtil.ROOT_USER;
         HashMap<String, String> hm = new HashMap<String, String>();
-        hm.put(Json.METHOD, "GetProving");
+        hm.put(Json.METHOD, UrlUtil.GET_PROVING);
         hm.put(Json.MOBILENUM, mobilenum);
         hm.put(Json.CODE_NUM, "0");
         BaseModel sm = null;
@@ -118,9 +118,9 @@ public class DataUtil {
     /* 获取验证码（忘记密码） */
 
     public BaseModel GetForgetProving(String mobilenum) {
-        String url = "http://www.gamehub.example/ashx/dataInter.ashx";
+        String url = UrlUtil.ROOT_USER;
         HashMap<String, String> hm = new HashMap<String, String>();
-        hm.put(Json.METHOD, "GetProving");
+        hm.put(Json.METHOD, UrlUtil.GET_PROVING);
         hm.put(Json.MOBILENUM, mobilenum);
         hm.put(Json.CODE_NUM, "1");
         BaseModel sm = null;
@@ -136,9 +136,9 @@ public class DataUtil {
 
     /* 获取排行榜信息 */
     public ArrayModel GetRank(String type) {
-        String url = "http://www.gamehub.example/ashx/dataInter.ashx";
+        String url = UrlUtil.ROOT_USER;
         HashMap<String, String> hm = new HashMap<String, String>();
-        hm.put(Json.METHOD, "GetRank");
+        hm.put(Json.METHOD, UrlUtil.GET_RANK);
         hm.put(Json.RANK_TYPE, type);
         ArrayModel sm = null;
         String result = mNetUtil.executePost(url, hm);
@@ -153,9 +153,9 @@ public class DataUtil {
 
     /* 获取推荐信息 */
     public ArrayModel GetRecommend(String type) {
-        String url = "http://www.gamehub.example/ashx/dataInter.ashx";
+        String url = UrlUtil.ROOT_USER;
         HashMap<String, String> hm = new HashMap<String, String>();
-        hm.put(Json.METHOD, "GetRecommend");
+        hm.put(Json.METHOD, UrlUtil.GET_RECOMMEND);
         hm.put(Json.RECOMMEND_TYPE, type);
         ArrayModel sm = null;
         String result = mNetUtil.executePost(url, hm);
@@ -170,9 +170,9 @@ public class DataUtil {
 
     /* 获取详情信息 */
     public ArrayModel GetDetails(String gameid) {
-        String url = "http://www.gamehub.example/ashx/dataInter.ashx";
+        String url = UrlUtil.ROOT_USER;
         HashMap<String, String> hm = new HashMap<String, String>();
-        hm.put(Json.METHOD, "GetGameById");
+        hm.put(Json.METHOD, UrlUtil.GET_DETAILS);
         hm.put(Json.DETALIS_TYPE, gameid);
         ArrayModel sm = null;
         String result = mNetUtil.executePost(url, hm);
@@ -187,9 +187,9 @@ public class DataUtil {
 
     /* 获取Banner信息 */
     public ArrayModel GetRecommendBanner(String type) {
-        String url = "http://www.gamehub.example/ashx/dataInter.ashx";
+        String url = UrlUtil.ROOT_USER;
         HashMap<String, String> hm = new HashMap<String, String>();
-        hm.put(Json.METHOD, "GetRecommend");
+        hm.put(Json.METHOD, UrlUtil.GET_RECOMMEND);
         hm.put(Json.RECOMMEND_TYPE, type);
         ArrayModel sm = null;
         String result = mNetUtil.executePost(url, hm);
@@ -204,9 +204,9 @@ public class DataUtil {
 
     /* 获取搜索信息 */
     public ArrayModel GetGameByName(String name, String start, String end) {
-        String url = "http://www.gamehub.example/ashx/dataInter.ashx";
+        String url = UrlUtil.ROOT_USER;
         HashMap<String, String> hm = new HashMap<String, String>();
-        hm.put(Json.METHOD, "GetGameByName");
+        hm.put(Json.METHOD, UrlUtil.GET_GAME_BY_NAME);
         hm.put(Json.NAME, name);
         hm.put(Json.START, start);
         hm.put(Json.END, end);
@@ -224,9 +224,9 @@ public class DataUtil {
     /* 获取分类信息 */
 
     public ArrayModel GetGameByType(String guid, String start, String end) {
-        String url = "http://www.gamehub.example/ashx/dataInter.ashx";
+        String url = UrlUtil.ROOT_USER;
         HashMap<String, String> hm = new HashMap<String, String>();
-        hm.put(Json.METHOD, "GetGameByType");
+        hm.put(Json.METHOD, UrlUtil.GET_GAME_BY_TYPE);
         hm.put(Json.CLASS_ID, guid);
         hm.put(Json.START, start);
         hm.put(Json.END, end);
@@ -244,9 +244,9 @@ public class DataUtil {
     /* 获取精选信息 */
 
     public ArrayModel GetGameBySelect() {
-        String url = "http://www.gamehub.example/ashx/dataInter.ashx";
+        String url = UrlUtil.ROOT_USER;
         HashMap<String, String> hm = new HashMap<String, String>();
-        hm.put(Json.METHOD, "GetGameByName");
+        hm.put(Json.METHOD, UrlUtil.GET_GAME_BY_SELECT);
         ArrayModel sm = null;
         String result = mNetUtil.executePost(url, hm);
         if (result != null) {
@@ -261,24 +261,24 @@ public class DataUtil {
     /* 修改个人信息 */
 
     public BaseModel UpDateUserInfoByid(UserDetail userDetail) {
-        String url = "http://www.gamehub.example/ashx/dataInter.ashx";
+        String url = UrlUtil.ROOT_USER;
         HashMap<String, String> hm = new HashMap<String, String>();
-        JSONObject user2 = new JSONObject();
+        JSONObject userJson = new JSONObject();
         try {
-            user2.put(Json.USER_GUID, userDetail.getF_Guid());
-            user2.put(Json.USER_PIC, userDetail.getF_Pic());
-            user2.put(Json.USER_NICKNAME, userDetail.getF_NickName());
-            user2.put(Json.USER_TALK, userDetail.getF_Talk());
-            user2.put(Json.USER_BIRTHDAY, userDetail.getF_Birthday());
-            user2.put(Json.USER_ADDRESS, userDetail.getF_Address());
-            user2.put(Json.USER_SEX, userDetail.getF_Sex());
+            userJson.put(Json.USER_GUID, userDetail.getF_Guid());
+            userJson.put(Json.USER_PIC, userDetail.getF_Pic());
+            userJson.put(Json.USER_NICKNAME, userDetail.getF_NickName());
+            userJson.put(Json.USER_TALK, userDetail.getF_Talk());
+            userJson.put(Json.USER_BIRTHDAY, userDetail.getF_Birthday());
+            userJson.put(Json.USER_ADDRESS, userDetail.getF_Address());
+            userJson.put(Json.USER_SEX, userDetail.getF_Sex());
             Log.i(TAG, "UpDateUserInfoByid" + userDetail);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        hm.put(Json.METHOD, "UpDateUserInfoByid");
-        hm.put(Json.USER_JSON, user2.toString());
+        hm.put(Json.METHOD, UrlUtil.UP_DATE_USER_INFO_BY_ID);
+        hm.put(Json.USER_JSON, userJson.toString());
         ArrayModel sm = null;
         String result = mNetUtil.executePost(url, hm);
         if (result != null) {
@@ -293,9 +293,9 @@ public class DataUtil {
     /* 意见反馈信息 */
 
     public BaseModel FeedBackInfoByid(FeedBackDetail feedBackDetail) {
-        String url = "http://www.gamehub.example/ashx/dataInter.ashx";
+        String url = UrlUtil.ROOT_USER;
         HashMap<String, String> hm = new HashMap<String, String>();
-        hm.put(Json.METHOD, "addUserView");
+        hm.put(Json.METHOD, UrlUtil.FEED_BACK_INFO_BY_ID);
         hm.put(Json.PHONETYPE, feedBackDetail.getF_PhoneType());
         hm.put(Json.FEEDBACK_USERID, feedBackDetail.getF_UserId());
         hm.put(Json.FEEDBACK_VIEWINFO, feedBackDetail.getF_ViewInfo());
@@ -313,9 +313,9 @@ public class DataUtil {
     /* 用户签到 */
 
     public BaseModel SignInInfoByid(String userid) {
-        String url = "http://www.gamehub.example/ashx/dataInter.ashx";
+        String url = UrlUtil.ROOT_USER;
         HashMap<String, String> hm = new HashMap<String, String>();
-        hm.put(Json.METHOD, "Report");
+        hm.put(Json.METHOD, UrlUtil.INTEGRAL_SIGN_IN);
         hm.put(Json.INTEGRAL_USERID, userid);
         ArrayModel sm = null;
         String result = mNetUtil.executePost(url, hm);
@@ -331,9 +331,9 @@ public class DataUtil {
     /* 积分汇总 */
 
     public BaseModel GetUserAllScoreByUserId(String phone) {
-        String url = "http://www.gamehub.example/ashx/dataInter.ashx";
+        String url = UrlUtil.ROOT_USER;
         HashMap<String, String> hm = new HashMap<String, String>();
-        hm.put(Json.METHOD, "GetUserAllScoreByUserId");
+        hm.put(Json.METHOD, UrlUtil.ME_INTEGRAL);
         hm.put(Json.INTEGRAL_USERNUM, phone);
         ArrayModel sm = null;
         String result = mNetUtil.executePost(url, hm);
@@ -348,9 +348,9 @@ public class DataUtil {
 
     /* 更新检查 */
     public BaseModel GetApkConfig(String type) {
-        String url = "http://www.gamehub.example/ashx/dataInter.ashx";
+        String url = UrlUtil.ROOT_USER;
         HashMap<String, String> hm = new HashMap<String, String>();
-        hm.put(Json.METHOD, "GetApkConfig");
+        hm.put(Json.METHOD, UrlUtil.GET_APK_CONFIG);
         hm.put(Json.APK_SIGN, type);
         BaseModel sm = null;
         String result = mNetUtil.executePost(url, hm);
@@ -365,9 +365,9 @@ public class DataUtil {
 
     /* 获取可以升级的游戏 */
     public ArrayModel getGameNewedition(String packagename) {
-        String url = "http://www.gamehub.example/ashx/dataInter.ashx";
+        String url = UrlUtil.ROOT_USER;
         HashMap<String, String> hm = new HashMap<String, String>();
-        hm.put(Json.METHOD, "getGameNewedition");
+        hm.put(Json.METHOD, UrlUtil.GET_GAME_NEW_EDITION);
         hm.put(Json.GAME_PAGENAME, packagename);
         ArrayModel sm = null;
         println("getGameNewedition:" + packagename);
@@ -383,9 +383,9 @@ public class DataUtil {
 
     /* 我的游戏 */
     public ArrayModel GetMyGame(String userid, String usernum) {
-        String url = "http://www.gamehub.example/ashx/dataInter.ashx";
+        String url = UrlUtil.ROOT_USER;
         HashMap<String, String> hm = new HashMap<String, String>();
-        hm.put(Json.METHOD, "GetMyGame");
+        hm.put(Json.METHOD, UrlUtil.GET_MY_GAME);
         hm.put(Json.USER_ID, userid);
         hm.put(Json.USER_NUM, usernum);
         ArrayModel sm = null;
@@ -401,9 +401,9 @@ public class DataUtil {
 
     /* 获取轮播图 */
     public HeadPage GetHeadPage() {
-        String url = "http://www.gamehub.example/ashx/dataInter.ashx";
+        String url = UrlUtil.ROOT_USER;
         HashMap<String, String> hm = new HashMap<String, String>();
-        hm.put(Json.METHOD, "GetHeadPage");
+        hm.put(Json.METHOD, UrlUtil.GET_HEADPAGE);
         HeadPage sm = null;
         String result = mNetUtil.executePost(url, hm);
         if (result != null) {
@@ -417,9 +417,9 @@ public class DataUtil {
 
     /* 全部游戏 */
     public ArrayModel GetAllGame(String start, String end) {
-        String url = "http://www.gamehub.example/ashx/dataInter.ashx";
+        String url = UrlUtil.ROOT_USER;
         HashMap<String, String> hm = new HashMap<String, String>();
-        hm.put(Json.METHOD, "GetAllGame");
+        hm.put(Json.METHOD, UrlUtil.GET_ALLGAME);
         hm.put(Json.GAME_START, start);
         hm.put(Json.GAME_END, end);
         ArrayModel sm = null;
@@ -435,9 +435,9 @@ public class DataUtil {
 
     /* 游戏测评 */
     public ArrayModel AddGameEvalByid(AddGameEval addGameEval) {
-        String url = "http://www.gamehub.example/ashx/dataInter.ashx";
+        String url = UrlUtil.ROOT_USER;
         HashMap<String, String> hm = new HashMap<String, String>();
-        hm.put(Json.METHOD, "AddGameEval");
+        hm.put(Json.METHOD, UrlUtil.ADD_GAME_EVAL);
         hm.put(Json.ADD_GAME_EVAL_GAMEID, addGameEval.getF_GameId());
         hm.put(Json.ADD_GAME_EVAL_LEVEL, addGameEval.getF_EvalLevel() + "");
         hm.put(Json.ADD_GAME_EVAL_INFO, addGameEval.getF_EvalInfo());
@@ -455,9 +455,9 @@ public class DataUtil {
 
     /* 获取游戏测评列表 */
     public ArrayModel GetGameEval(String gameid, String start, String end) {
-        String url = "http://www.gamehub.example/ashx/dataInter.ashx";
+        String url = UrlUtil.ROOT_USER;
         HashMap<String, String> hm = new HashMap<String, String>();
-        hm.put(Json.METHOD, "GetGameEval");
+        hm.put(Json.METHOD, UrlUtil.GET_GAME_EVAL);
         hm.put(Json.ADD_GAME_EVAL_GAMEID, gameid);
         hm.put(Json.START, start);
         hm.put(Json.END, end);
@@ -474,9 +474,9 @@ public class DataUtil {
 
     /* 开通激活流量包 */
     public BaseModel DredgeFlow(String mobilenum) {
-        String url = "http://www.gamehub.example/ashx/dataInter.ashx";
+        String url = UrlUtil.ROOT_USER;
         HashMap<String, String> hm = new HashMap<String, String>();
-        hm.put(Json.METHOD, "DredgeFlow");
+        hm.put(Json.METHOD, UrlUtil.DREDGEFLOW);
         hm.put(Json.USERNAME, mobilenum);
         BaseModel sm = null;
         println("DredgeFlow:" + mobilenum);
@@ -516,13 +516,13 @@ public class DataUtil {
     }
 
     /* 下载完成后上报 */
-    public BaseModel GetAfterDown(String gameid, String userid, String iswifi) {
-        String url = "http://www.gamehub.example/ashx/dataInter.ashx";
+    public BaseModel GetAfterDown(String gameid, String userid, String is3G) {
+        String url = UrlUtil.ROOT_USER;
         HashMap<String, String> hm = new HashMap<String, String>();
-        hm.put(Json.METHOD, "AfterDown");
+        hm.put(Json.METHOD, UrlUtil.GET_AFTERDOWN);
         hm.put(Json.GAME_ID, gameid);
         hm.put(Json.USER_ID, userid);
-        hm.put(Json.IS_3G, iswifi);
+        hm.put(Json.IS_3G, is3G);
         BaseModel sm = null;
         String result = mNetUtil.executePost(url, hm);
         if (result != null) {
