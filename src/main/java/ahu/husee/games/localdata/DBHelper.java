@@ -218,13 +218,13 @@ public class DBHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getDatabase(true);
 		String sql =  "select "+PHONE_TYPE+" from "+TABLE_RECORD+" where "+IS_LOGIN+"=0";
 		Cursor cursor = db.rawQuery(sql, new String[]{});
-		String guid = null;
+		String phoneType = null;
 		while (cursor.moveToNext()) {
-			guid = cursor.getString(0);
+			phoneType = cursor.getString(0);
 		}
-		guid = guid==null?"":guid;
+		phoneType = phoneType==null?"":phoneType;
 		cursor.close();
-		return guid;
+		return phoneType;
 	}
 	/**
 	 * Same lookup as getuid, reading UserNum.
@@ -266,9 +266,9 @@ public class DBHelper extends SQLiteOpenHelper {
 		}
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(IS_ADDNEWFLOW, IsAddNewFlow);
-		String strValue = IS_LOGIN+"=?";
+		String strWhere = IS_LOGIN+"=?";
 		// Changes every row whose IsLogin is "0". Returns the row count, or -1.
-		id = db.update(TABLE_RECORD, contentValues, strValue, new String[]{"0"});
+		id = db.update(TABLE_RECORD, contentValues, strWhere, new String[]{"0"});
 		return id;
 	}	
 	
@@ -280,8 +280,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		}
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(PHONE_TYPE, PhoneType);
-		String strValue = IS_LOGIN+"=?";
-		id = db.update(TABLE_RECORD, contentValues, strValue, new String[]{"0"});
+		String strWhere = IS_LOGIN+"=?";
+		id = db.update(TABLE_RECORD, contentValues, strWhere, new String[]{"0"});
 		return id;
 	}
 	
@@ -322,8 +322,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		}
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(GAME_STATE, state+"");
-		String strValue = GAME_ID+"=?";
-		id = db.update(TABLE_GAME_DOWNLOAD, contentValues, strValue, new String[]{gameid});
+		String strWhere = GAME_ID+"=?";
+		id = db.update(TABLE_GAME_DOWNLOAD, contentValues, strWhere, new String[]{gameid});
 		return id;
 	}	
 	
@@ -333,8 +333,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		if(db == null){
 			return id;
 		}
-		String sql = GAME_ID+"=?";
-		id = db.delete(TABLE_GAME_DOWNLOAD, sql, new String[]{gameid});
+		String strWhere = GAME_ID+"=?";
+		id = db.delete(TABLE_GAME_DOWNLOAD, strWhere, new String[]{gameid});
 		return id;
 	}
 	

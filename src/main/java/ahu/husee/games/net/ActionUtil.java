@@ -120,7 +120,7 @@ public class ActionUtil {
 	}
 
 	// 找回密码
-	public void findUserPwd(final String username, final String mobilenum,
+	public void findUserPwd(final String username, final String newpwd,
 			final String code) {
 		// Unlike the login and code requests, this one shows no progress dialog.
 		task = new AsyncTask<Void, Void, ArrayModel>() {
@@ -128,7 +128,7 @@ public class ActionUtil {
 			@Override
 			protected ArrayModel doInBackground(Void... params) {
 				DataUtil data = DataUtil.getInstance(context);
-				return data.findUserPwd(username, mobilenum, code);
+				return data.findUserPwd(username, newpwd, code);
 			}
 
 			@Override
@@ -193,15 +193,15 @@ public class ActionUtil {
 	/**
 	 * 搜索热门关键字
 	 * 
-	 * @param initGuid
+	 * @param type
 	 */
-	public void GetRank(final String initGuid) {
+	public void GetRank(final String type) {
 		task = new AsyncTask<Void, Void, ArrayModel>() {
 
 			@Override
 			protected ArrayModel doInBackground(Void... params) {
 				DataUtil data = DataUtil.getInstance(context);
-				return data.GetRank(initGuid);
+				return data.GetRank(type);
 			}
 
 			@Override
@@ -239,15 +239,15 @@ public class ActionUtil {
 	/**
 	 * 获取推荐游戏信息1
 	 * 
-	 * @param pase
+	 * @param type
 	 */
-	public void GetRecommendBanner(final String pase) {
+	public void GetRecommendBanner(final String type) {
 		task = new AsyncTask<Void, Void, ArrayModel>() {
 
 			@Override
 			protected ArrayModel doInBackground(Void... params) {
 				DataUtil data = DataUtil.getInstance(context);
-				return data.GetRecommendBanner(pase);
+				return data.GetRecommendBanner(type);
 			}
 
 			@Override
@@ -285,18 +285,18 @@ public class ActionUtil {
 	/**
 	 * 按名称搜索游戏
 	 * 
-	 * @param guid
+	 * @param name
 	 * @param page
 	 * @param rows
 	 */
-	public void GetGameByName(final String guid, final String page,
+	public void GetGameByName(final String name, final String page,
 			final String rows) {
 		task = new AsyncTask<Void, Void, ArrayModel>() {
 
 			@Override
 			protected ArrayModel doInBackground(Void... params) {
 				DataUtil data = DataUtil.getInstance(context);
-				return data.GetGameByName(guid, page, rows);
+				return data.GetGameByName(name, page, rows);
 			}
 
 			@Override
@@ -405,13 +405,13 @@ public class ActionUtil {
 	/**
 	 * 每日签到
 	 */
-	public void SginInInfoByid(final String userNum) {
+	public void SginInInfoByid(final String userid) {
 		task = new AsyncTask<Void, Void, BaseModel>() {
 
 			@Override
 			protected BaseModel doInBackground(Void... params) {
 				DataUtil data = DataUtil.getInstance(context);
-				return data.SignInInfoByid(userNum);
+				return data.SignInInfoByid(userid);
 			}
 
 			@Override
@@ -448,13 +448,13 @@ public class ActionUtil {
 	/**
 	 * 获取最新版本
 	 */
-	public void GetApkConfig(final String bas, final android.app.ProgressDialog mProgressDialog) {
+	public void GetApkConfig(final String type, final android.app.ProgressDialog mProgressDialog) {
 		task = new AsyncTask<Void, Void, BaseModel>() {
 
 			@Override
 			protected BaseModel doInBackground(Void... params) {
 				DataUtil data = DataUtil.getInstance(context);
-				return data.GetApkConfig(bas);
+				return data.GetApkConfig(type);
 			}
 
 			@Override
@@ -667,18 +667,18 @@ public class ActionUtil {
 	 * 下载后获取信息
 	 * 
 	 * @param guid
-	 * @param usernum
-	 * @param ifwifi
+	 * @param userid
+	 * @param is3G
 	 */
-	public void getAfterDown(final String guid, final String usernum,
-			final String ifwifi) {
+	public void getAfterDown(final String guid, final String userid,
+			final String is3G) {
 		task = new AsyncTask<Void, Void, BaseModel>() {
 
 			@Override
 			protected BaseModel doInBackground(Void... params) {
 				System.out.println("===========getAfterDown===============");
 				DataUtil data = DataUtil.getInstance(context);
-				return data.GetAfterDown(guid, usernum, ifwifi);
+				return data.GetAfterDown(guid, userid, is3G);
 			}
 
 			@Override
@@ -700,8 +700,7 @@ public class ActionUtil {
 	}
 
 	private void Toast(String toast) {
-		// A duration of 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(context, toast, 0).show();
+		Toast.makeText(context, toast, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

@@ -180,9 +180,7 @@ public class NetUtil {
 				.getSocketFactory(), 443));
 		ThreadSafeClientConnManager connManager = new ThreadSafeClientConnManager(
 				params, registry);
-		DefaultHttpClient defaultHttpClient = new DefaultHttpClient(
-				connManager, params);
-		return defaultHttpClient;
+		return new DefaultHttpClient(connManager, params);
 	}
 
 	public String SendRequest(String MethodName, SoapObject request,

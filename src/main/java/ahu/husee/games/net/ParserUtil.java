@@ -218,7 +218,7 @@ public class ParserUtil {
 
 	public static ArrayModel parseBannerInfo(String result) {
 		try {
-			ArrayList<BannerInfo> gameList = new ArrayList<BannerInfo>();
+			ArrayList<BannerInfo> bannerList = new ArrayList<BannerInfo>();
 			ArrayModel mbaseModel = new ArrayModel();
 			JSONObject jsonObj = new JSONObject(result);
 			String error = jsonObj.getString(Node.RESULT);
@@ -242,9 +242,9 @@ public class ParserUtil {
 				mBannerInfo.f_BannerUrl = temp.getString(Node.GAME_BANNER_URL);
 				mBannerInfo.f_Href = temp.getString(Node.GAME_HREF);
 				mBannerInfo.f_Order = temp.getString(Node.GAME_ORDER);
-				gameList.add(mBannerInfo);
+				bannerList.add(mBannerInfo);
 			}
-			mbaseModel.arraylist = gameList;
+			mbaseModel.arraylist = bannerList;
 			return mbaseModel;
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -355,14 +355,14 @@ public class ParserUtil {
 	 */
 	public static ArrayModel parserSignInInfo(String result) {
 		try {
-			ArrayList<SignInInfo> personalBackInfoList = new ArrayList<SignInInfo>();
+			ArrayList<SignInInfo> signInInfoList = new ArrayList<SignInInfo>();
 			ArrayModel model = new ArrayModel();
 			JSONObject jsonObj = new JSONObject(result);
 			SignInInfo mSignInInfo = new SignInInfo();
 			mSignInInfo.result = jsonObj.getString(Node.RESULT);
 			mSignInInfo.lasttime = jsonObj.getString(Node.LASTTIME);
-			personalBackInfoList.add(mSignInInfo);
-			model.arraylist = personalBackInfoList;
+			signInInfoList.add(mSignInInfo);
+			model.arraylist = signInInfoList;
 			return model;
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -476,20 +476,20 @@ public class ParserUtil {
 			String games = jsonObj.getString(Node.MY_GAME_INFO);
 			JSONArray jsonArray = new JSONArray(games);
 			for (int i = 0; i < jsonArray.length(); i++) {
-				MyGame mGameInfo = new MyGame();
+				MyGame mMyGame = new MyGame();
 				JSONObject temp = (JSONObject) jsonArray.get(i);
 				// 保存解析数据temp
-				mGameInfo.f_GameId = temp.getString(Node.GAME_GUID);
-				mGameInfo.setUrlString(temp.getString(Node.GAME_DOWN_URL));
-				mGameInfo.f_Size = temp.getString(Node.GAME_SIZE);
-				mGameInfo.f_PackageName = temp.getString(Node.GAME_PACKAGE_NAME);
-				mGameInfo.setUrlString(temp.getString(Node.GAME_DOWN_URL));
-				mGameInfo.setVersionCode(temp.getString(Node.GAME_VERSION_CODE));
-				mGameInfo.setEdition(temp.getString(Node.GAME_EDITION));
+				mMyGame.f_GameId = temp.getString(Node.GAME_GUID);
+				mMyGame.setUrlString(temp.getString(Node.GAME_DOWN_URL));
+				mMyGame.f_Size = temp.getString(Node.GAME_SIZE);
+				mMyGame.f_PackageName = temp.getString(Node.GAME_PACKAGE_NAME);
+				mMyGame.setUrlString(temp.getString(Node.GAME_DOWN_URL));
+				mMyGame.setVersionCode(temp.getString(Node.GAME_VERSION_CODE));
+				mMyGame.setEdition(temp.getString(Node.GAME_EDITION));
 				// Megabytes to bytes, with the same truncation and clamping as in parseGameInfo.
-				mGameInfo.setFileSize((int) (Double.parseDouble(temp
+				mMyGame.setFileSize((int) (Double.parseDouble(temp
 						.getString(Node.GAME_SIZE)) * 1024 * 1024));
-				gameList.add(mGameInfo);
+				gameList.add(mMyGame);
 			}
 			mbaseModel.arraylist = gameList;
 			return mbaseModel;
@@ -516,7 +516,7 @@ public class ParserUtil {
 				mHeadPage.errorInfo = error;
 			}
 			String banner = jsonObj.getString(Node.HEAD_BANNER);
-			ArrayList<BannerInfo> gameList = new ArrayList<BannerInfo>();
+			ArrayList<BannerInfo> bannerList = new ArrayList<BannerInfo>();
 
 			JSONArray jsonArray = new JSONArray(banner);
 			// Banner elements use the same keys as parseBannerInfo.
@@ -530,10 +530,10 @@ public class ParserUtil {
 				mBannerInfo.f_BannerUrl = temp.getString(Node.GAME_BANNER_URL);
 				mBannerInfo.f_Href = temp.getString(Node.GAME_HREF);
 				mBannerInfo.f_Order = temp.getString(Node.GAME_ORDER);
-				gameList.add(mBannerInfo);
+				bannerList.add(mBannerInfo);
 
 			}
-			mHeadPage.setBannerInfos(gameList);
+			mHeadPage.setBannerInfos(bannerList);
 
 			String todays = jsonObj.getString(Node.HEAD_TODAY);
 			ArrayList<GameInfo> todaylist = new ArrayList<GameInfo>();
@@ -645,7 +645,7 @@ public class ParserUtil {
 	 */
 	public static ArrayModel parseGameEvalInfo(String result) {
 		try {
-			ArrayList<GameEvalInfo> gameList = new ArrayList<GameEvalInfo>();
+			ArrayList<GameEvalInfo> evalList = new ArrayList<GameEvalInfo>();
 			ArrayModel mbaseModel = new ArrayModel();
 			JSONObject jsonObj = new JSONObject(result);
 			String error = jsonObj.getString(Node.RESULT);
@@ -673,9 +673,9 @@ public class ParserUtil {
 				mGameEvalInfo.f_UserPhone = temp.getString(Node.EVAL_USERPHONE);
 				mGameEvalInfo.f_Pic = temp.getString(Node.EVAL_PIC);
 				mGameEvalInfo.f_NickName = temp.getString(Node.EVAL_NICKNAME);
-				gameList.add(mGameEvalInfo);
+				evalList.add(mGameEvalInfo);
 			}
-			mbaseModel.arraylist = gameList;
+			mbaseModel.arraylist = evalList;
 			return mbaseModel;
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -691,14 +691,14 @@ public class ParserUtil {
 	 */
 	public static ArrayModel parserAddGameEvalInfo(String result) {
 		try {
-			ArrayList<GameEvalInfo> GameEvalInfoInfoList = new ArrayList<GameEvalInfo>();
+			ArrayList<GameEvalInfo> gameEvalInfoList = new ArrayList<GameEvalInfo>();
 			ArrayModel model = new ArrayModel();
 			JSONObject jsonObj = new JSONObject(result);
 			String info = jsonObj.getString(Node.EVAL_ADD_INFO);
 			GameEvalInfo mGameEvalInfo = new GameEvalInfo();
 			mGameEvalInfo.Info = info;
-			GameEvalInfoInfoList.add(mGameEvalInfo);
-			model.arraylist = GameEvalInfoInfoList;
+			gameEvalInfoList.add(mGameEvalInfo);
+			model.arraylist = gameEvalInfoList;
 			return model;
 		} catch (JSONException e) {
 			e.printStackTrace();
