@@ -131,10 +131,10 @@ public class EvaluateActivity extends BaseSLActivity {
 		SQLiteDatabase dbRead = database_helper.getReadableDatabase();
 		
 		String  sql = "select * from GAMES_USER";
-		Cursor stepCount = dbRead.rawQuery(sql, null);
+		Cursor userCursor = dbRead.rawQuery(sql, null);
 		// guid stays null unless a row has IsLogin "0". If several rows match, the last one read
 		// wins.
-		if (stepCount.getCount() != 0) {
+		if (userCursor.getCount() != 0) {
 			Cursor queryCursor = dbwrite.query("GAMES_USER", new String[] {
 				"_id", "IsLogin", "Guid", "UserNum", "Nickname","Sex","Pic","Talk", "Birthday", "Address" },
 				"IsLogin=?", new String[] { "0" }, null,
@@ -146,7 +146,7 @@ public class EvaluateActivity extends BaseSLActivity {
 			}
 			queryCursor.close();
 		}
-		stepCount.close();
+		userCursor.close();
 		database_helper.close();
 		
 		findViewById(R.id.evaluate_download).setOnClickListener(new View.OnClickListener() {

@@ -31,7 +31,7 @@ import java.util.List;
 		"ValidFragment" })
 public class BannerFragment extends BaseFragment implements Interface.ListLoadImageState {
 
-	public ImageView itemsIcon;
+	public ImageView bannerImage;
 	private Activity mActivity;
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
@@ -66,16 +66,16 @@ public class BannerFragment extends BaseFragment implements Interface.ListLoadIm
 	}
 
 	private void initLayout(View layout) {
-		itemsIcon = (ImageView) layout.findViewById(R.id.banner_image);
+		bannerImage = (ImageView) layout.findViewById(R.id.banner_image);
 		// Only a non-empty relative path is requested, appended to the fixed host prefix.
 		// Otherwise displayImage is never called, so the view keeps the image from the layout.
 		if (mBannerInfo != null && mBannerInfo.f_BannerUrl != null
 				&& mBannerInfo.f_BannerUrl.length() > 0) {
 			imageLoader
-					.displayImage("http://www.game-host.example/" + mBannerInfo.f_BannerUrl, itemsIcon,
+					.displayImage("http://www.game-host.example/" + mBannerInfo.f_BannerUrl, bannerImage,
 							options, animateFirstListener);
 		}
-		itemsIcon.setOnClickListener(new View.OnClickListener() {
+		bannerImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {

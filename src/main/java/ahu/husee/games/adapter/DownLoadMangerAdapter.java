@@ -132,7 +132,7 @@ public class DownLoadMangerAdapter extends ArrayAdapter<DownLoader> implements
 		// the task it showed before. Without this, the old progress view stays in the row, and
 		// addView would throw if the child still had another parent.
 		holder.progressLayout.removeAllViews();
-		final DownLoader mDownLoader = (DownLoader) getItem(position);
+		final DownLoader mDownLoader = getItem(position);
 		if (mDownLoader != null) {
 			final GameInfo mGameInfo = mDownLoader.getmGameInfo();
 			if (mGameInfo != null) {
@@ -239,7 +239,7 @@ public class DownLoadMangerAdapter extends ArrayAdapter<DownLoader> implements
 														// ArrayAdapter.remove notifies the list by default,
 														// so the row disappears right away.
 														remove(mDownLoader);
-														File V2File = new File(
+														File apkFile = new File(
 																Environment
 																		.getExternalStorageDirectory()
 																		+ "/"
@@ -248,7 +248,7 @@ public class DownLoadMangerAdapter extends ArrayAdapter<DownLoader> implements
 																		+ mDownLoader
 																				.getmGameInfo().f_GameId
 																		+ ".apk");
-														File V2File_Temp = new File(
+														File tmpFile = new File(
 																Environment
 																		.getExternalStorageDirectory()
 																		+ "/"
@@ -257,12 +257,12 @@ public class DownLoadMangerAdapter extends ArrayAdapter<DownLoader> implements
 																		+ mDownLoader
 																				.getmGameInfo().f_GameId
 																		+ ".tmp");
-														if (V2File.exists()) {
-															V2File.delete();
+														if (apkFile.exists()) {
+															apkFile.delete();
 														}
-														if (V2File_Temp
+														if (tmpFile
 																.exists()) {
-															V2File_Temp
+															tmpFile
 																	.delete();
 														}
 														mAlertDialog.dismiss();
@@ -310,7 +310,7 @@ public class DownLoadMangerAdapter extends ArrayAdapter<DownLoader> implements
 														mDbHelper
 																.deleteDownLoadState(mGameInfo.f_GameId);
 														remove(mDownLoader);
-														File V2File = new File(
+														File apkFile = new File(
 																Environment
 																		.getExternalStorageDirectory()
 																		+ "/"
@@ -319,7 +319,7 @@ public class DownLoadMangerAdapter extends ArrayAdapter<DownLoader> implements
 																		+ mDownLoader
 																				.getmGameInfo().f_GameId
 																		+ ".apk");
-														File V2File_Temp = new File(
+														File tmpFile = new File(
 																Environment
 																		.getExternalStorageDirectory()
 																		+ "/"
@@ -328,12 +328,12 @@ public class DownLoadMangerAdapter extends ArrayAdapter<DownLoader> implements
 																		+ mDownLoader
 																				.getmGameInfo().f_GameId
 																		+ ".tmp");
-														if (V2File.exists()) {
-															V2File.delete();
+														if (apkFile.exists()) {
+															apkFile.delete();
 														}
-														if (V2File_Temp
+														if (tmpFile
 																.exists()) {
-															V2File_Temp
+															tmpFile
 																	.delete();
 														}
 														mAlertDialog.dismiss();
@@ -422,7 +422,7 @@ public class DownLoadMangerAdapter extends ArrayAdapter<DownLoader> implements
 		case STATE_INSTALL:
 			// The path is computed when the state is set and captured by the listener. The file is
 			// not checked again on tap.
-			File V2File = new File(Environment.getExternalStorageDirectory()
+			File apkFile = new File(Environment.getExternalStorageDirectory()
 					+ "/" + downloadDir + "/"
 					+mDownLoader.getmGameInfo().f_GameId
 					+ ".apk");
@@ -440,7 +440,7 @@ public class DownLoadMangerAdapter extends ArrayAdapter<DownLoader> implements
 					// The package installer is started as a new task with the .apk file as data.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setAction(Intent.ACTION_VIEW);
-					intent.setDataAndType(Uri.fromFile(V2File),
+					intent.setDataAndType(Uri.fromFile(apkFile),
 							"application/vnd.android.package-archive");
 					mActivity.startActivity(intent);
 				}

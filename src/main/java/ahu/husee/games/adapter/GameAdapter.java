@@ -145,7 +145,7 @@ public class GameAdapter extends ArrayAdapter<GameInfo> implements
 
 			holder.titleText = (TextView) convertView
 					.findViewById(R.id.classify_title);
-			holder.gameLayout = (View) convertView
+			holder.gameLayout = convertView
 					.findViewById(R.id.game_layout);
 			holder.itemsTitle = (TextView) convertView
 					.findViewById(R.id.itemsTitle);
@@ -192,8 +192,8 @@ public class GameAdapter extends ArrayAdapter<GameInfo> implements
 				holder.gameLayout.setVisibility(View.VISIBLE);
 			}
 			holder.itemsTitle.setText(mGameInfo.f_GameName);
-			holder.itemsDesc.setText(new StringBuilder().append(mGameInfo.f_DownNum)
-					.append("人下载\t\t").append(mGameInfo.f_Size).append("M").toString());
+			holder.itemsDesc.setText(mGameInfo.f_DownNum
+					+ "人下载\t\t" + mGameInfo.f_Size + "M");
 
 			// Every path further down calls setState, which replaces this listener. It only
 			// decides the click until then.
@@ -202,7 +202,7 @@ public class GameAdapter extends ArrayAdapter<GameInfo> implements
 				public void onClick(View v) {
 					if (!Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
-						Toast.makeText(getContext(), "内存不足", 0).show();
+						Toast.makeText(getContext(), "内存不足", Toast.LENGTH_SHORT).show();
 					} else {
 						startDownload(itemHolder, mGameInfo, null);
 						setState(STATE_DOWNLOAD, mGameInfo, itemHolder);
@@ -316,7 +316,7 @@ public class GameAdapter extends ArrayAdapter<GameInfo> implements
 				public void onClick(View v) {
 					if (!Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
-						Toast.makeText(getContext(), "内存不足", 0).show();
+						Toast.makeText(getContext(), "内存不足", Toast.LENGTH_SHORT).show();
 					} else {
 						boolean connectWifi = NetworkUtils.isWIFI(mActivity);
 						Log.e("GAMEADAPTER", "下载  connectWifi--->"
@@ -346,7 +346,7 @@ public class GameAdapter extends ArrayAdapter<GameInfo> implements
 				public void onClick(View v) {
 					if (!Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
-						Toast.makeText(getContext(), "内存不足", 0).show();
+						Toast.makeText(getContext(), "内存不足", Toast.LENGTH_SHORT).show();
 					} else {
 						boolean connectWifi = NetworkUtils.isWIFI(mActivity);
 						Log.e("GAMEADAPTER", "下载  connectWifi--->"
@@ -447,7 +447,7 @@ public class GameAdapter extends ArrayAdapter<GameInfo> implements
 				public void onClick(View v) {
 					if (!Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
-						Toast.makeText(getContext(), "内存不足", 0).show();
+						Toast.makeText(getContext(), "内存不足", Toast.LENGTH_SHORT).show();
 					} else {
 						startDownload(holder, mGameInfo, null);
 						setState(STATE_PAUSE, mGameInfo, holder);
@@ -489,7 +489,7 @@ public class GameAdapter extends ArrayAdapter<GameInfo> implements
 
 			if (connectWifi != null) {
 				downLoader = new DownLoader(mGameInfo, getContext(),
-						connectWifi + "");
+						connectWifi);
 			} else {
 				downLoader = new DownLoader(mGameInfo, getContext());
 			}

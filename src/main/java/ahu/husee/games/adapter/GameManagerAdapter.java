@@ -176,7 +176,7 @@ public class GameManagerAdapter extends ArrayAdapter<MyGame> {
 				public void onClick(View v) {
 					if (!Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
-						Toast.makeText(getContext(), "内存不足", 0).show();
+						Toast.makeText(getContext(), "内存不足", Toast.LENGTH_SHORT).show();
 					} else {
 						startDownload(holder, mGameInfo);
 						setState(STATE_PAUSE, mGameInfo, holder);
@@ -195,7 +195,7 @@ public class GameManagerAdapter extends ArrayAdapter<MyGame> {
 				public void onClick(View v) {
 					if (!Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
-						Toast.makeText(getContext(), "内存不足", 0).show();
+						Toast.makeText(getContext(), "内存不足", Toast.LENGTH_SHORT).show();
 					} else {
 						startDownload(holder, mGameInfo);
 						setState(STATE_PAUSE, mGameInfo, holder);
@@ -232,7 +232,7 @@ public class GameManagerAdapter extends ArrayAdapter<MyGame> {
 				public void onClick(View v) {
 					if (!Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
-						Toast.makeText(getContext(), "内存不足", 0).show();
+						Toast.makeText(getContext(), "内存不足", Toast.LENGTH_SHORT).show();
 					} else {
 						startDownload(holder, mGameInfo);
 						setState(STATE_PAUSE, mGameInfo, holder);
@@ -276,9 +276,9 @@ public class GameManagerAdapter extends ArrayAdapter<MyGame> {
 			holder.operateBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (pm.getLaunchIntentForPackage(((GameInfo) mGameInfo).f_PackageName) != null) {
+					if (pm.getLaunchIntentForPackage(mGameInfo.f_PackageName) != null) {
 						mActivity.startActivity(new Intent(pm
-								.getLaunchIntentForPackage(((GameInfo) mGameInfo).f_PackageName)));
+								.getLaunchIntentForPackage(mGameInfo.f_PackageName)));
 					}
 				}
 			});

@@ -118,8 +118,7 @@ public class FragmentDetails extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				List<String> list = new ArrayList<String>();
-				list = (List<String>) msg.obj;
+				List<String> list = (List<String>) msg.obj;
 				DetailsBaseAdapter adapter = new DetailsBaseAdapter(
 						getActivity(), list);
 				listview.setAdapter(adapter);
@@ -349,7 +348,7 @@ public class FragmentDetails extends BaseFragment {
 			Log.v("TAG", "startDownload------->downLoader==null");
 
 			if (connectWifi != null) {
-				downLoader = new DownLoader(mGameInfo, getActivity(), connectWifi+"");
+				downLoader = new DownLoader(mGameInfo, getActivity(), connectWifi);
 			} else {
 				downLoader = new DownLoader(mGameInfo, getActivity());
 			}
@@ -399,7 +398,7 @@ public class FragmentDetails extends BaseFragment {
 					//判断sdcard是否可用
 					if (!Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
-						Toast.makeText(getActivity(), "内存不足", 0).show();
+						Toast.makeText(getActivity(), "内存不足", Toast.LENGTH_SHORT).show();
 					} else {
 						// 是否是wifi
 						boolean connectWifi = NetworkUtils
@@ -424,7 +423,7 @@ public class FragmentDetails extends BaseFragment {
 					//判断sdcard是否可用
 					if (!Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
-						Toast.makeText(getActivity(), "内存不足", 0).show();
+						Toast.makeText(getActivity(), "内存不足", Toast.LENGTH_SHORT).show();
 					} else {
 						// 是否是wifi
 						boolean connectWifi = NetworkUtils
@@ -469,7 +468,7 @@ public class FragmentDetails extends BaseFragment {
 				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.fromFile(mFile),
 							"application/vnd.android.package-archive");
 					getActivity().startActivity(intent);
@@ -510,7 +509,7 @@ public class FragmentDetails extends BaseFragment {
 					//判断sdcard是否可用
 					if (!Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
-						Toast.makeText(getActivity(), "内存不足", 0).show();
+						Toast.makeText(getActivity(), "内存不足", Toast.LENGTH_SHORT).show();
 					} else {
 						startDownload(mGameInfo, null);
 						setState(STATE_PAUSE, mGameInfo);

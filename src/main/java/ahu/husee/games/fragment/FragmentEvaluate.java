@@ -58,9 +58,9 @@ private static final String tag="FragmentEvaluate";
 	 */
 	private LinearLayout llayout;
 	/**
-	 * 查看更多评论
+	 * 玩家评论
 	 */
-	private TextView evalute_text_all;
+	private TextView evalute_text;
 	/**
 	 * listview
 	 */
@@ -87,7 +87,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	final String gameid=getActivity().getIntent().getStringExtra("GAMEID");
 	llayout=(LinearLayout) rootView.findViewById(R.id.lLayout);
 	rlayout=(RelativeLayout) rootView.findViewById(R.id.details_loading);
-	evalute_text_all=(TextView) rootView.findViewById(R.id.evalute_text);
+	evalute_text=(TextView) rootView.findViewById(R.id.evalute_text);
 	mListView=(ListView) rootView.findViewById(R.id.evalute_listview);
 	mEvaluateAdapter=new EvaluateAdapter(getActivity());
 	evalBtn=(Button) rootView.findViewById(R.id.evaluate_download);
@@ -131,7 +131,7 @@ private void initData(String gameid) {
 				mEvaluateAdapter.clear();
 				for (int i = 0; i < gameEvalList.size(); i++) {
 					
-					mEvaluateAdapter.add((GameEvalInfo) gameEvalList.get(i));
+					mEvaluateAdapter.add(gameEvalList.get(i));
 				}
 				
 				mEvaluateAdapter.notifyDataSetChanged();
@@ -147,12 +147,12 @@ private void onClickBtn(final String gameid) {
 	DBHelper database_helper=new DBHelper(getActivity());
 	
 	SQLiteDatabase db=database_helper.getWritableDatabase();
-	SQLiteDatabase db2=database_helper.getReadableDatabase();
+	SQLiteDatabase dbRead=database_helper.getReadableDatabase();
 	String sql="select * from GAMES_USER";
-		Cursor cursor2=db2.rawQuery(sql,null);
+		Cursor userCursor=dbRead.rawQuery(sql,null);
 		// guid stays null when the table is empty or no row has IsLogin "0". The submit button
 		// then only shows the login toast.
-		if (cursor2.getCount()!=0) {//查询数据库是否存在用户 
+		if (userCursor.getCount()!=0) {//查询数据库是否存在用户 
 			//存在则读取已登录用户的id
 			Cursor cursor=db.query("GAMES_USER", new String[]{"_id","IsLogin","Guid","UserNum","Nickname","Sex","Pic","Talk","Birthday","Address"}, 
 					"IsLogin=?", new String[]{"0"}, null, null, null, null);
@@ -163,7 +163,7 @@ private void onClickBtn(final String gameid) {
 			}
 			cursor.close();
 		}
-		cursor2.close();
+		userCursor.close();
 		database_helper.close();
 		/**
 		 * 提交评论按钮点击事件
@@ -180,8 +180,8 @@ private void onClickBtn(final String gameid) {
 					alertDialog.setAlterListener(new RatingBarAlertDialog.OnAlterListener() {
 						
 						@Override
-						public void positive(int i,String content) {
-							submitEval(gameid ,i,content);
+						public void positive(int rating,String content) {
+							submitEval(gameid ,rating,content);
 						}
 						
 						@Override
@@ -201,22 +201,22 @@ private void onClickBtn(final String gameid) {
 /**
  * 提交评论
  * @param gameid 游戏id
- * @param i 评分
+ * @param rating 评分
  * @param content 评论内容
  */
-private void submitEval(final String gameid,int i,String content) {
+private void submitEval(final String gameid,int rating,String content) {
 	ActionUtil mActionUtil=new ActionUtil(getActivity());
 	AddGameEval addGameEval=new AddGameEval();
 	// A rating of 0 means no rating was chosen. The dialog stays open because only a "success"
 	// reply dismisses it.
-	if (i==0) {
+	if (rating==0) {
 		Toast("给个评分吧。");
 	}else if(TextUtils.isEmpty(content)){
 		Toast("您还没有评论。");
 	}else{
 		addGameEval.setF_GameId(gameid);
 	
-		addGameEval.setF_EvalLevel(i);
+		addGameEval.setF_EvalLevel(rating);
 		addGameEval.setF_EvalInfo(content);
 		addGameEval.setF_UserId(guid);
 		mActionUtil.AddGameEvalByid(addGameEval);

@@ -89,8 +89,8 @@ public class FragmentMe extends BaseFragment {
 
 	private Map<String, DownLoader> downLoaders = new HashMap<String, DownLoader>();
 	private SharedStore mSharedStore;
-	private View unland;
-	private View land;
+	private View loggedInView;
+	private View loggedOutView;
 	private ImageView head_image;
 	private TextView me_set_nickname;
 	private TextView me_set_talk;
@@ -306,11 +306,11 @@ public class FragmentMe extends BaseFragment {
 		boolean islogin = mSharedStore.getBoolean("islogin", false);
 		println("refresh:" + islogin);
 		if (islogin) {
-			unland.setVisibility(View.VISIBLE);
-			land.setVisibility(View.GONE);
+			loggedInView.setVisibility(View.VISIBLE);
+			loggedOutView.setVisibility(View.GONE);
 		} else {
-			land.setVisibility(View.VISIBLE);
-			unland.setVisibility(View.GONE);
+			loggedOutView.setVisibility(View.VISIBLE);
+			loggedInView.setVisibility(View.GONE);
 		}
 		PackageManager pm = getActivity().getPackageManager();
 		getAutonomouslyApps(pm);
@@ -405,8 +405,8 @@ public class FragmentMe extends BaseFragment {
 		me_set_nickname = (TextView) layout.findViewById(R.id.me_set_nickname);
 		me_set_talk = (TextView) layout.findViewById(R.id.me_set_talk);
 		me_set_phone = (TextView) layout.findViewById(R.id.me_set_phone);
-		land = layout.findViewById(R.id.fragment_me_unlogin);
-		unland = layout.findViewById(R.id.fragment_me_login);
+		loggedOutView = layout.findViewById(R.id.fragment_me_unlogin);
+		loggedInView = layout.findViewById(R.id.fragment_me_login);
 		layout.findViewById(R.id.me_set_ll_3).setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				Log.i("sharecode", "1");
@@ -495,11 +495,11 @@ public class FragmentMe extends BaseFragment {
 						+ "M");
 				holder.operateBtn.setText("更新");
 				holder.itemsnote.setText("最近使用过，用重大更新。");
-				setState(0, mGameInfo, holder);
+				setState(STATE_UPDATE, mGameInfo, holder);
 			} else {
 				holder.itemsDesc.setText("V " + mGameInfo.getLocalCode());
 				holder.itemsnote.setText("最后更新时间：" + mGameInfo.getLastUpdateTime());
-				setState(4, mGameInfo, holder);
+				setState(STATE_RUN, mGameInfo, holder);
 			}
 		}
 		return convertItem;

@@ -394,10 +394,10 @@ public class FragmentRecommend extends BaseFragment implements Interface.setOnGe
 						.getExternalStorageState().equals(
 								android.os.Environment.MEDIA_MOUNTED)) {
 					Toast.makeText(getActivity(), "没找到存储卡",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					startDownload(holder,mGameInfo);
-					setState(1,mGameInfo, holder);	
+					setState(STATE_DOWNLOAD,mGameInfo, holder);	
 				}
 				
 			}
@@ -409,13 +409,13 @@ public class FragmentRecommend extends BaseFragment implements Interface.setOnGe
 		try {
 			ApplicationInfo mApplicationInfo=pm.getApplicationInfo(mGameInfo.f_PackageName,0);
 			if(mApplicationInfo!=null){
-				setState(4, mGameInfo, holder);
+				setState(STATE_RUN, mGameInfo, holder);
 				holder.operateBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if (pm.getLaunchIntentForPackage(mGameInfo.f_PackageName) != null) {
-							Intent testIntent = new Intent(pm.getLaunchIntentForPackage(mGameInfo.f_PackageName));
-							getActivity().startActivity(testIntent);
+							Intent launchIntent = new Intent(pm.getLaunchIntentForPackage(mGameInfo.f_PackageName));
+							getActivity().startActivity(launchIntent);
 						}
 					}
 				});
@@ -425,7 +425,7 @@ public class FragmentRecommend extends BaseFragment implements Interface.setOnGe
 						+mGameInfo.f_GameId+".apk");
 				if (mFile.exists()) {
 					System.out.println("install");
-					setState(3, mGameInfo, holder);
+					setState(STATE_INSTALL, mGameInfo, holder);
 					holder.operateBtn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
@@ -445,7 +445,7 @@ public class FragmentRecommend extends BaseFragment implements Interface.setOnGe
 					+mGameInfo.f_GameId+".apk");
 			if (mFile.exists()) {
 				System.out.println("install");
-				setState(3, mGameInfo, holder);
+				setState(STATE_INSTALL, mGameInfo, holder);
 				holder.operateBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -484,7 +484,7 @@ public class FragmentRecommend extends BaseFragment implements Interface.setOnGe
 				@Override
 				public void onClick(View v) {
 					pauseDownload(mGameInfo);
-					setState(2, mGameInfo, holder);
+					setState(STATE_PAUSE, mGameInfo, holder);
 				}
 			});
 			break;
@@ -501,10 +501,10 @@ public class FragmentRecommend extends BaseFragment implements Interface.setOnGe
 									.getExternalStorageState()
 									.equals(android.os.Environment.MEDIA_MOUNTED)) {
 								Toast.makeText(getActivity(), "没找到存储卡",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							} else {
 								downLoaders.get(mGameInfo.f_GameId).download();
-								setState(1,mGameInfo, holder);	
+								setState(STATE_DOWNLOAD,mGameInfo, holder);	
 							}
 						}
 					});
@@ -537,13 +537,13 @@ public class FragmentRecommend extends BaseFragment implements Interface.setOnGe
 			if (!updateDir.exists()) {
 				updateDir.mkdirs();
 			}
-			System.out.println(new StringBuilder(String.valueOf(downLoaders.size())).toString());
+			System.out.println(downLoaders.size() + "");
 			DownLoader downLoader = downLoaders.get(mGameInfo.f_GameId);
 			if (downLoader == null) {
 				Log.v("TAG", "startDownload------->downLoader==null");
 				downLoader = new DownLoader(mGameInfo, getActivity());
 				downLoaders.put(mGameInfo.f_GameId, downLoader);
-				System.out.println(new StringBuilder(String.valueOf(downLoaders.size())).toString());
+				System.out.println(downLoaders.size() + "");
 			}
 			if (!downLoader.isDownloading()) {
 				downLoader.getDownloadInfo();
@@ -629,18 +629,18 @@ public class FragmentRecommend extends BaseFragment implements Interface.setOnGe
 	}
 	private class MyOnClickListener implements View.OnClickListener {
 
-		private String url;
+		private String gameId;
 
-		public MyOnClickListener(String url) {
-			this.url = url;
+		public MyOnClickListener(String gameId) {
+			this.gameId = gameId;
 		}
 
 		@Override
 		public void onClick(View v) {
-			if (null != url) {
+			if (null != gameId) {
 				Intent intent = new Intent(getActivity(),
 						DetailsActivity.class);
-				intent.putExtra("GAMEID", url);
+				intent.putExtra("GAMEID", gameId);
 				startActivity(intent);
 			}
 		}

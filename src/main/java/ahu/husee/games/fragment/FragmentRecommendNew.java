@@ -44,7 +44,7 @@ public class FragmentRecommendNew extends BaseFragment {
 	/** 加载布局 */
 	private View loadingView, footer;
 	/** banner数量 */
-	private int i;
+	private int bannerCount;
 	/**
 	 * start is the index of the next game to request. It grows by the number of games each page
 	 * returns.
@@ -206,25 +206,25 @@ public class FragmentRecommendNew extends BaseFragment {
 			mViewPager = (ViewPager) bannerView.findViewById(R.id.vp_fragment);
 			final LinearLayout llPoints = (LinearLayout) bannerView.findViewById(R.id.points);
 
-			// After the loop, i equals the number of banners. onPageSelected uses it to map a page
-			// position to a dot.
+			// After the loop, bannerCount equals the number of banners. onPageSelected uses it to map
+			// a page position to a dot.
 			fragments = new BaseFragment[bannerInfos.size()];
-			i = 0;
+			bannerCount = 0;
 			for (BannerInfo mBannerInfo : bannerInfos) {
-				fragments[i] = new BannerFragment(mBannerInfo);
-				pagerAdapter.add(fragments[i]);
+				fragments[bannerCount] = new BannerFragment(mBannerInfo);
+				pagerAdapter.add(fragments[bannerCount]);
 				View v = new View(getActivity());
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(15, 15);
 				params.leftMargin = 5;
 				v.setLayoutParams(params);
 				// The first dot starts focused, matching page 0.
-				if (i == 0) {
+				if (bannerCount == 0) {
 					v.setBackgroundResource(R.drawable.dot_focus);
 				} else {
 					v.setBackgroundResource(R.drawable.dot_blur);
 				}
 				llPoints.addView(v);
-				i++;
+				bannerCount++;
 			}
 
 			mViewPager.setAdapter(pagerAdapter);
@@ -253,12 +253,12 @@ public class FragmentRecommendNew extends BaseFragment {
 						@Override
 						public void onPageSelected(int position) {
 
-							// prePosition is the dot currently focused. position % i maps any page
-							// position onto the dots, e.g. page 7 with 3 banners focuses dot 1.
+							// prePosition is the dot currently focused. position % bannerCount maps any
+							// page position onto the dots, e.g. page 7 with 3 banners focuses dot 1.
 							llPoints.getChildAt(prePosition).setBackgroundResource(R.drawable.dot_blur);
-							llPoints.getChildAt(position % i).setBackgroundResource(R.drawable.dot_focus);
+							llPoints.getChildAt(position % bannerCount).setBackgroundResource(R.drawable.dot_focus);
 							
-							prePosition = position % i;
+							prePosition = position % bannerCount;
 						}
 
 						@Override
