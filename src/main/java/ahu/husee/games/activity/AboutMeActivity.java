@@ -37,7 +37,6 @@ public class AboutMeActivity extends BaseSLActivity {
 	    try {  
 	    	 PackageInfo packageInfo = getApplicationContext().getPackageManager().getPackageInfo(getPackageName(), 0);  
 	    	 Version=packageInfo.versionName;  
-	    	 int versionCode=packageInfo.versionCode;
 	    } catch (PackageManager.NameNotFoundException e) { 
 	    	e.printStackTrace();  
 	    }

@@ -37,7 +37,7 @@ public class FeedBackActivity extends BaseSLActivity {
 		setContentView(R.layout.activity_feedback);
 		setTitles(R.string.feedback);
 		model = Build.MODEL;
-		Log.i("FeedBackActivity", "手机型号" + model);
+		Log.i(TAG, "手机型号" + model);
 		feed_loading = (RelativeLayout) findViewById(R.id.setpw_loading);
 		// 获取唯一标识
 		DBHelper dbHelper = new DBHelper(this);

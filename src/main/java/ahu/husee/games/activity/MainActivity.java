@@ -397,7 +397,7 @@ public class MainActivity extends BaseSLFragmentActivity implements
 		int curVersionCode;
 		SharedPreferences preferences = getSharedPreferences("first_pref",
 				Context.MODE_PRIVATE);
-		int isFirstPage = preferences.getInt("syssetfirstpage", 0);
+		int guideVersionCode = preferences.getInt("syssetfirstpage", 0);
 		curVersionCode = -1;
 		try {
 			PackageInfo packageInfo = getApplicationContext()
@@ -413,12 +413,12 @@ public class MainActivity extends BaseSLFragmentActivity implements
 			// was. The guide appears once per newer install, for example stored 3 and installed 4
 			// shows it and stores 4. If the version lookup failed, curVersionCode stays -1 and
 			// nothing is shown or stored.
-			if (curVersionCode > isFirstPage) {
+			if (curVersionCode > guideVersionCode) {
 				// 初始化快捷方式
 				ShortCutUtil.initShortCut(MainActivity.this);
-				Intent main = new Intent(this, FirstPageGuidanceActivity.class);
+				Intent guideIntent = new Intent(this, FirstPageGuidanceActivity.class);
 
-				startActivity(main);
+				startActivity(guideIntent);
 
 				// Called right after startActivity, so the exit animation applies to this switch.
 				this.overridePendingTransition(0, R.anim.flow_exit);

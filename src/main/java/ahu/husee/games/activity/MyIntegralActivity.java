@@ -55,18 +55,16 @@ public class MyIntegralActivity extends BaseSLActivity {
 			int day = Calendar.getInstance().get(Calendar.DATE);
 			phone = cursor.getString(cursor
 					.getColumnIndex("UserNum"));
-			String str = "" + day;
+			String today = "" + day;
 
-			if (str.length() == 1) {
+			if (today.length() == 1) {
 
-				String str1 = "0" + day;
-				if (str1.equals(Day))
+				String paddedDay = "0" + day;
+				if (paddedDay.equals(Day))
 					clickBtn();
 			} else {
 
-				String str2 = "" + day;
-
-				if (str2.equals(Day))
+				if (today.equals(Day))
 					clickBtn();
 			}
 

@@ -47,7 +47,7 @@ public class RegistActivity extends BaseSLActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_regist);
 		// Sent with the registration as a decimal string; it is 0 if the package lookup fails.
-		versionCode = getVersionName();
+		versionCode = getVersionCode();
 		Log.e("", versionCode + "");
 		initLayout();
 	}
@@ -121,8 +121,7 @@ public class RegistActivity extends BaseSLActivity {
 	private Handler doActionHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int msgId = msg.what;
-			switch (msgId) {
+			switch (msg.what) {
 			case 1:
 				// At 0 (or below, when this runs after a later tick) the countdown stops and the
 				// button is restored and re-enabled. Otherwise it shows the remaining seconds.
@@ -240,7 +239,7 @@ public class RegistActivity extends BaseSLActivity {
 	 * 
 	 * 获取本地软件版本号
 	 */
-	private int getVersionName() {
+	private int getVersionCode() {
 		int code = 0;
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo;

@@ -71,8 +71,8 @@ public class SetMeActivity extends BaseSLActivity {
 					long codesize = pStats.codeSize;
 					long datasize = pStats.dataSize;
 					long externalCacheSize = pStats.externalCacheSize;
-					// Only internal plus external cache is shown: 1048576 + 524288 = 1572864
-					// bytes, formatted by getFormatSize. Code and data sizes are only logged.
+					// Only internal plus external cache is shown, formatted by getFormatSize. Code and
+					// data sizes are only logged.
 					size = externalCacheSize + cachesize;
 					Log.i(TGA, "size--->" + size + "codesize--->" + codesize + "datasize--->" + datasize);
 					final String cacheSize = DataCleanManager.getFormatSize(size);
@@ -104,9 +104,9 @@ public class SetMeActivity extends BaseSLActivity {
 
 			@Override
 			public void onClick(View v) {
-				final DefinedAlertDialog netDialog = new DefinedAlertDialog(SetMeActivity.this, "确认清除缓存？", "温馨提示",
+				final DefinedAlertDialog clearDialog = new DefinedAlertDialog(SetMeActivity.this, "确认清除缓存？", "温馨提示",
 						new String[] { "确定", "取消" }, R.style.FullDialog);
-				netDialog.setAlterListener(new DefinedAlertDialog.OnAlterListener() {
+				clearDialog.setAlterListener(new DefinedAlertDialog.OnAlterListener() {
 					@Override
 					public void positive() {
 						// 清空缓存
@@ -118,10 +118,10 @@ public class SetMeActivity extends BaseSLActivity {
 
 					@Override
 					public void nagative() {
-						netDialog.dismiss();
+						clearDialog.dismiss();
 					}
 				});
-				netDialog.show();
+				clearDialog.show();
 			}
 		});
 		// 下载管理
@@ -228,9 +228,9 @@ public class SetMeActivity extends BaseSLActivity {
 	}
 
 	private void exit() {
-		final DefinedAlertDialog netDialog = new DefinedAlertDialog(this, "确认退出登录？", "温馨提示", new String[] { "确定",
+		final DefinedAlertDialog exitDialog = new DefinedAlertDialog(this, "确认退出登录？", "温馨提示", new String[] { "确定",
 				"取消" }, R.style.FullDialog);
-		netDialog.setAlterListener(new DefinedAlertDialog.OnAlterListener() {
+		exitDialog.setAlterListener(new DefinedAlertDialog.OnAlterListener() {
 			@Override
 			public void positive() {
 				// 状态修改
@@ -244,10 +244,10 @@ public class SetMeActivity extends BaseSLActivity {
 
 			@Override
 			public void nagative() {
-				netDialog.dismiss();
+				exitDialog.dismiss();
 			}
 		});
-		netDialog.show();
+		exitDialog.show();
 	}
 
 	/**

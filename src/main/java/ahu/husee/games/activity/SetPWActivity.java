@@ -94,7 +94,7 @@ public class SetPWActivity extends BaseSLActivity {
 								Toast(R.string.toast_error_pw);
 							}else{
 								setpw_loading.setVisibility(View.VISIBLE);
-								regist(phone, vf);
+								resetPassword(phone, vf);
 							}
 						}
 					}
@@ -141,9 +141,8 @@ public class SetPWActivity extends BaseSLActivity {
 		// button can be changed here safely.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int i = msg.what;
 
-			switch (i) {
+			switch (msg.what) {
 			case 1:
 				// The countdown ends at 0 (or below, when this runs after a later tick): the timer
 				// is cancelled and the button can request a new code again.
@@ -261,7 +260,7 @@ public class SetPWActivity extends BaseSLActivity {
 	 * 
 	 * @param phone
 	 */
-	private void regist(String phone, String verifycode) {
+	private void resetPassword(String phone, String verifycode) {
 		println("start regist");
 		actionUtil.setOnPassBackListener(new Interface.OnPassBackListener() {
 			@Override

@@ -106,7 +106,7 @@ public class UpdateVersionActivity extends Activity {
 					if (!isDestroy && !isfinish) {
 
 						SharedPreferences sp = getSharedPreferences(
-								"first_pref", 0);
+								"first_pref", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putBoolean("syssetfirstin", true);
 						editor.commit();
@@ -200,7 +200,7 @@ public class UpdateVersionActivity extends Activity {
 
 		// Only 404 is checked here; other error statuses make getInputStream throw and end up as
 		// DOWN_ERROR.
-		if (httpURLConnection.getResponseCode() == 404) {
+		if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 			// 防止文件不存在
 			throw new Exception("fail!");
 		}
