@@ -3,7 +3,7 @@
  * project (it is not the real server, which can't be had). JDK only (com.sun.net.httpserver).
  *
  * It answers the form POSTs the app sends to http://www.gamehub.example/ashx/dataInter.ashx
- * (field `method` names the call; the calls are those the project's SERVER.md lists), serves game downloads
+ * (field `method` names the call; the calls answered are the cases of call()), serves game downloads
  * (GET /down.ashx?gameid=..&Range=<offset>&userid=..&is3G=..) and the app's update package
  * (GET /ashx/dataInter.ashx?method=DownApk). Every other path answers 404.
  * The catalogue comes from a tab-separated data file (stubs/server/games.txt); users, pending

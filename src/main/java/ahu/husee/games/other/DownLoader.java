@@ -167,8 +167,7 @@ public class DownLoader implements Serializable {
 			dao.saveInfos(infos);
 			mProgressBar.setProgress(0);
 			mcompleteSize = 0;
-			DownloadInfo downloadInfo = new DownloadInfo(fileSize, 0, urlString);
-			return downloadInfo;
+			return new DownloadInfo(fileSize, 0, urlString);
 		} else {
 			infos = dao.getInfos(gameid);
 			int size = 0;
@@ -363,7 +362,7 @@ public class DownLoader implements Serializable {
 				conn.setRequestMethod("GET");
 				conn.setAllowUserInteraction(true);
 				conn.setConnectTimeout(4000); // 设置超时时间
-				if (conn.getResponseCode() == 404)
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND)
 					throw new Exception("fail!");
 
 				rFile = new RandomAccessFile(localFile, "rwd");
@@ -430,11 +429,10 @@ public class DownLoader implements Serializable {
 			downLoaders = MyApplication.getinstance().getdownLoaders();
 			downloadOver_next();
 
-			File file = localFile;
 			String newFile = localFile.getPath().replace(".tmp", ".apk");
 			println("-----------localFile.getPath()" + localFile.getPath());
 			println("-----------newFile.getPath()" + newFile);
-			file.renameTo(new File(newFile));
+			localFile.renameTo(new File(newFile));
 			File f = new File(newFile);
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class MyDownLoadService extends Service {
 	private DownLoadManger mDownLoadManger;
-	DownLoadReceiver ccr;
+	DownLoadReceiver dl;
 	DownLoadaddAndDelReceiver dlad;
 	private Map<String, DownLoader> downLoaders = new HashMap<String, DownLoader>();
 
@@ -30,11 +30,11 @@ public class MyDownLoadService extends Service {
 		System.out.println("DownLoadService-----onCreate");
 		mDownLoadManger = new DownLoadManger();
 		mDownLoadManger.setDownLoaders(downLoaders);
-		ccr = new DownLoadReceiver();
-		IntentFilter intentFilter_cc = new IntentFilter();
-		intentFilter_cc
+		dl = new DownLoadReceiver();
+		IntentFilter intentFilter_dl = new IntentFilter();
+		intentFilter_dl
 				.addAction("husee.game.download.manager");
-		registerReceiver(ccr, intentFilter_cc);
+		registerReceiver(dl, intentFilter_dl);
 		dlad = new DownLoadaddAndDelReceiver();
 		IntentFilter intentFilter_dlad = new IntentFilter();
 		intentFilter_dlad.addAction("husee.game.download.da");
@@ -43,7 +43,7 @@ public class MyDownLoadService extends Service {
 
 	@Override
 	public void onDestroy() {
-		unregisterReceiver(ccr);
+		unregisterReceiver(dl);
 		unregisterReceiver(dlad);
 		super.onDestroy();
 	}

@@ -115,7 +115,7 @@ public class UpdateService extends Service {
 		httpURLConnection.setConnectTimeout(TIMEOUT);
 		httpURLConnection.setReadTimeout(TIMEOUT);
 
-		if (httpURLConnection.getResponseCode() == 404) {
+		if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 			// 防止文件不存在
 			throw new Exception("fail!");
 		}

@@ -321,15 +321,15 @@ public class Anim {
 	}
 
 	// Fade in animation of the view
-	public static void applyFadeOut(final View view) {
-		AlphaAnimation translateAnimation = new AlphaAnimation(0f, 1);
-		translateAnimation.setRepeatCount(0);
-		translateAnimation.setDuration(1500);
-		translateAnimation.setInterpolator(new AccelerateInterpolator());
-		translateAnimation.setFillAfter(false);
+	public static void applyFadeIn(final View view) {
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1);
+		alphaAnimation.setRepeatCount(0);
+		alphaAnimation.setDuration(1500);
+		alphaAnimation.setInterpolator(new AccelerateInterpolator());
+		alphaAnimation.setFillAfter(false);
 		view.setVisibility(View.VISIBLE);
-		view.startAnimation(translateAnimation);
-		translateAnimation.setAnimationListener(new Animation.AnimationListener() {
+		view.startAnimation(alphaAnimation);
+		alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 			}
